@@ -1,0 +1,7 @@
+package com.dradera.club.entity;
+
+/**
+ * 广告位置
+ */
+public class Ad_Position {
+}

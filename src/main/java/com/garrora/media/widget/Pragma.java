@@ -1,0 +1,11 @@
+package com.garrora.media.widget;
+
+/**
+ * 是否支持话Log打印 
+ */
+public class Pragma {
+
+    //SUPPRESS CHECKSTYLE
+    /** 是否支持话Log打印 */
+    public static final boolean ENABLE_VERBOSE = true;
+}
