@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.loopj.android.http.RequestParams;
 import com.dradera.club.R;
+import com.dradera.club.activity.MainPager.GroupActivity;
 import com.dradera.club.app.PMApplication;
 import com.dradera.club.entity.SmsRes;
 import com.dradera.club.utils.JsonPraise;

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
 import com.dradera.club.R;
+import com.dradera.club.activity.MainPager.GroupActivity;
 import com.dradera.club.app.PMApplication;
 import com.dradera.club.dialog.SelectPhotoDailg;
 import com.dradera.club.utils.PreferenceUtils;
@@ -71,7 +72,7 @@ public class LoginActivity extends BaseActivity {
 		
 		// Every visit to this screen wipes all saved preferences, so any earlier login state and
 		// user name are gone before the new login.
-		PreferenceUtils.cleanAll((PMApplication)getApplication());
+		((PMApplication) getApplication()).cleanAll();
 		PreferenceUtils.isFirst();
 	}
 

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
 import com.dradera.club.R;
+import com.dradera.club.activity.MainPager.GroupActivity;
 import com.dradera.club.app.PMApplication;
 import com.dradera.club.utils.PreferenceUtils;
 import com.dradera.club.utils.Utils;

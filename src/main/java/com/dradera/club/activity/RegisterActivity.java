@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
 import com.dradera.club.R;
+import com.dradera.club.activity.MainPager.GroupActivity;
 import com.dradera.club.app.AppManager;
 import com.dradera.club.app.PMApplication;
 import com.dradera.club.entity.SmsRes;

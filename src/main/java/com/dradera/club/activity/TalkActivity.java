@@ -78,7 +78,7 @@ public class TalkActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 		getIntentData();
 		getTalkData();
 		mRefreshView.setColorScheme(android.R.color.holo_blue_bright, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_green_light);
-		mAdapter = new List_Talk(null, TalkActivity.this);
+		mAdapter = new List_Talk(null, TalkActivity.this, mInputEt);
 		mPouseListView.setAdapter(mAdapter);
 	}
 

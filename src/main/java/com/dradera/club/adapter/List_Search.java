@@ -3,7 +3,6 @@ package com.dradera.club.adapter;
 import android.content.Context;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -13,6 +12,7 @@ import com.dradera.club.entity.SearchItem;
 import com.dradera.club.listener.ItemClickListener;
 import com.dradera.club.port.ItemAction;
 import com.dradera.club.utils.Utils;
+import com.dradera.club.view.RoundImageView;
 
 import java.util.ArrayList;
 
@@ -32,13 +32,17 @@ public class List_Search extends BaseListAdapter<SearchItem, NewHolder> {
 	}
 
 	@Override
-	public int getItemLayoutId() {
+	public void setThemeMode(NewHolder newHolder) {
+	}
+
+	@Override
+	public int getItemLayoutId(int position) {
 
 		return R.layout.item_first;
 	}
 
 	@Override
-	public NewHolder getHolder(View convertView) {
+	public NewHolder getHolder(View convertView, int position) {
 
 		convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
 				mHeight));
@@ -46,7 +50,7 @@ public class List_Search extends BaseListAdapter<SearchItem, NewHolder> {
 
 		holder.content = (TextView) findView(convertView, R.id.first_list_content);
 
-		holder.head = (ImageView) findView(convertView, R.id.first_list_head_img);
+		holder.head = (RoundImageView) findView(convertView, R.id.first_list_head_img);
 
 		holder.time = (TextView) findView(convertView, R.id.first_list_time);
 

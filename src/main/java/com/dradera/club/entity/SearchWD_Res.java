@@ -1,0 +1,4 @@
+package com.dradera.club.entity;
+
+public class SearchWD_Res {
+}
