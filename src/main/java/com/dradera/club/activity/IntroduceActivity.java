@@ -78,6 +78,7 @@ public class IntroduceActivity extends Activity {
 		if (TextUtils.isEmpty(PreferenceUtils.getUid())
 				|| PreferenceUtils.getUid().equals("0")) {
 			intent.setClass(this, LoginSwipeActivity.class);
+			intent.putExtra("hideBackBnt", true);
 		} else if (PreferenceUtils.getAccess()) {
 			intent.setClass(this, GroupActivity.class);
 		} else {

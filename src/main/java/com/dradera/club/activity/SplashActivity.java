@@ -506,6 +506,7 @@ public class SplashActivity extends Activity implements HttpResponse, View.OnCli
 							}
 							intent.setClass(SplashActivity.this,
 									LoginSwipeActivity.class);
+							intent.putExtra("hideBackBnt", true);
 							startActivity(intent);
 							finish();
 						}
