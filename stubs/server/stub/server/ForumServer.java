@@ -25,6 +25,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -155,7 +156,20 @@ public final class ForumServer {
 
     // ---- HTTP ----
 
+    private final AtomicInteger received = new AtomicInteger();
+    private final AtomicInteger answered = new AtomicInteger();
+
+    /** Requests answered so far; with inFlight, what a host watches to know the network is quiet. */
+    public int answered() {
+        return answered.get();
+    }
+
+    public int inFlight() {
+        return received.get() - answered.get();
+    }
+
     private void handle(HttpExchange ex) throws IOException {
+        received.incrementAndGet();
         try {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/attach/")) {
@@ -172,6 +186,7 @@ public final class ForumServer {
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8), null);
         } finally {
             ex.close();
+            answered.incrementAndGet();
         }
     }
 

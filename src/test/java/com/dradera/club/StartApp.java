@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import com.dradera.club.utils.PreferenceUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,14 +42,9 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         String user = System.getProperty("start.user", "");
-        if (!user.isEmpty()) {
-            String password = System.getProperty("start.password", "secret1");
-            new AppHost.Client().register(user, System.getProperty("start.tel", "13900000000"), password)
-                    .completeProfile();
-            PreferenceUtils.setAccount(user);
-            PreferenceUtils.setPSD(password);
-        }
-        Activity screen = host.launch();
+        Activity screen = user.isEmpty() ? host.launch()
+                : host.launchAs(user, System.getProperty("start.tel", "13900000000"),
+                        System.getProperty("start.password", "secret1"));
         System.out.println("[start] resting screen: " + screen.getClass().getName());
         for (String text : host.texts()) {
             System.out.println("[start]   " + text);
