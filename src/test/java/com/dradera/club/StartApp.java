@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.dradera.club.utils.PreferenceUtils;
+
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,9 +21,10 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start: runs the app from its launcher against the stand-in server, prints the screen it
  * rests on and writes it to target/screen.png. Not part of the test run; the README says how to
- * start it. With -Dstart.user=NAME -Dstart.password=PW (and -Dstart.tel=PHONE) the account is
- * registered on the server with a complete profile and saved in the app's preferences, as a
- * login before would have.
+ * start it. By default the app has been launched before, with no one logged in;
+ * -Dstart.firstrun=true starts a new install. With -Dstart.user=NAME -Dstart.password=PW (and
+ * -Dstart.tel=PHONE) the account is registered on the server with a complete profile and saved in
+ * the app's preferences, as a login before would have.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,6 +45,9 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         String user = System.getProperty("start.user", "");
+        if (!Boolean.getBoolean("start.firstrun")) {
+            PreferenceUtils.isFirst(); // an earlier launch has shown the introduction
+        }
         Activity screen = user.isEmpty() ? host.launch()
                 : host.launchAs(user, System.getProperty("start.tel", "13900000000"),
                         System.getProperty("start.password", "secret1"));
