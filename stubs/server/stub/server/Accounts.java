@@ -37,8 +37,9 @@ final class Accounts {
         Store.User u = current(r);
         return Json.obj("showad", "", "position", Json.str(store.seed.getAsJsonObject("site"), "position"),
                 "moderate", false, "splash", new JsonArray(),
-                "updateVer", Json.obj("isnew", "0", "cv", "", "desc", "", "url", "", "coerce", "0"),
-                "index", new JsonArray(), "ispush", switchOn(u, "ispush"), "ishot", switchOn(u, "ishot"));
+                "updateVer", store.release != null ? store.release.deepCopy()
+                        : Json.obj("isnew", "0", "cv", "", "desc", "", "url", "", "coerce", "0"),
+                "index", views.seeded(store.seedList("login"), u), "ispush", switchOn(u, "ispush"), "ishot", switchOn(u, "ishot"));
     }
 
     /** Settings switches store what the client sends: "1" means switched off. */
@@ -54,20 +55,57 @@ final class Accounts {
             if (u == null) {
                 u = store.userByTel(name);
             }
-            if (u == null || !Store.checkPassword(u, r.get("password"))) {
+            String password = r.get("password");
+            boolean connectKey = u != null && !u.connectKey.isEmpty() && u.connectKey.equals(password);
+            if (u == null || !Store.checkPassword(u, password) && !connectKey) {
                 throw new Fail("1", "用户名或密码错误");
             }
-            r.session.uid = u.uid;
-            r.msg = "登录成功";
+            boolean ask = !u.question.isEmpty();
+            r.session.uid = ask ? 0 : u.uid;
+            r.session.pendingUid = ask ? u.uid : 0;
+            r.msg = ask ? "请回答安全提问" : "登录成功";
             return Json.obj("uid", u.uid, "username", u.username);
         }
         if (action.equals("logout")) {
             r.session.uid = 0;
+            r.session.pendingUid = 0;
             r.session.feedSeen = 0;
             r.msg = "已退出";
             return new JsonObject();
         }
-        throw new Fail("1", "不支持第三方登录");
+        if (action.equals("connect")) {
+            return connect(r);
+        }
+        throw new Fail("1", "未知的请求");
+    }
+
+    /**
+     * Third-party sign-in: the open id's account, created on its first sign-in, is logged in and
+     * handed to the app as a forum/index link with the name and key the app then logs in with.
+     */
+    private JsonObject connect(Req r) {
+        String openid = r.trimmed("openid");
+        if (openid.isEmpty()) {
+            throw new Fail("1", "第三方授权失败");
+        }
+        String key = r.trimmed("opentype") + ":" + openid;
+        Store.User u = store.users.get(store.openIds.get(key));
+        if (u == null) {
+            String base = r.trimmed("openuname").replaceAll("[^\\p{L}\\p{N}_]", "");
+            base = base.isEmpty() ? "qq" : base.substring(0, Math.min(base.length(), 12));
+            String name = base;
+            for (int i = 1; store.userByName(name) != null; i++) {
+                name = base + i;
+            }
+            u = store.addUser(name, Store.token(8), "", "");
+            u.connectKey = Store.token(8);
+            store.openIds.put(key, u.uid);
+            srv.log("connected " + key + " to new uid " + u.uid + " " + name);
+        }
+        r.session.uid = u.uid;
+        r.msg = "登录成功";
+        return Json.obj("url", "zyj://forum/index?username=" + u.username + "&password=" + u.connectKey
+                + "&formhash=" + r.session.formhash);
     }
 
     JsonObject register(Req r) {
@@ -264,10 +302,32 @@ final class Accounts {
         return out;
     }
 
-    /** Security questions are never asked (sys.qa is always "0"); answers just confirm the login. */
+    /**
+     * Security question: set by the user (action=set, as the web profile does); asked after a
+     * login that gave the right password (get=1), and the answer "a" completes that login.
+     */
     JsonObject qa(Req r) {
-        srv.me(r);
-        return r.has("get") ? Json.obj("list", Json.obj("question", "")) : new JsonObject();
+        if (r.trimmed("action").equals("set")) {
+            Store.User u = srv.me(r);
+            u.question = r.trimmed("question");
+            u.answer = r.trimmed("answer");
+            r.msg = "保存成功";
+            return new JsonObject();
+        }
+        Store.User u = store.users.get(r.session.pendingUid);
+        if (u == null) {
+            throw new Fail(ForumServer.NEED_LOGIN, "请先登录");
+        }
+        if (r.has("get")) {
+            return Json.obj("list", Json.obj("question", u.question));
+        }
+        if (!u.answer.equals(r.trimmed("a"))) {
+            throw new Fail("1", "答案错误");
+        }
+        r.session.uid = u.uid;
+        r.session.pendingUid = 0;
+        r.msg = "登录成功";
+        return new JsonObject();
     }
 
     JsonObject token(Req r) {

@@ -168,7 +168,7 @@ final class Board {
         String typeid = r.trimmed("typeid");
         boolean reward = r.flag("reward");
         String order = r.trimmed("orderby");
-        List<Store.Thread> all = threads(t -> t.forum == f && (typeid.isEmpty() || t.typeid.equals(typeid))
+        List<Store.Thread> all = threads(t -> t.forum == f && !t.sticky && (typeid.isEmpty() || t.typeid.equals(typeid))
                         && (!reward || t.helpcredit > 0),
                 order.equals("dateline") || r.trimmed("order").equals("tid") ? BY_DATELINE
                         : order.equals("replies") ? BY_REPLIES : BY_LASTPOST);
@@ -184,7 +184,11 @@ final class Board {
         res.add("forum", views.forum(f, current(r)));
         res.add("nav", Json.obj("title", f.title, "sub", Json.arr(List.of(
                 Json.obj("title", "筛选", "url", "ac=forumdisplay&fid=" + f.fid + "&filter=filter")))));
-        res.add("topic", new JsonArray());
+        JsonArray topic = new JsonArray();
+        for (Store.Thread t : threads(s -> s.forum == f && s.sticky, BY_DATELINE)) {
+            topic.add(Json.obj("subject", t.subject, "url", views.threadLink(t)));
+        }
+        res.add("topic", topic);
         if (f.allowthread) {
             res.add("button", Json.arr(List.of(Json.obj("title", "发帖", "icon", srv.host() + "img/post.png",
                     "url", "zyj://forum/newthread?fid=" + f.fid))));
@@ -269,7 +273,7 @@ final class Board {
                 all = threads(t -> true, BY_REPLIES);
         }
         JsonObject res = paged(r, all);
-        res.add("cate", store.seedList("toptabs"));
+        res.add("cate", views.seeded(store.seedList("toptabs"), u));
         res.add("button", views.seeded(store.seed.getAsJsonObject("home").get("button"), u));
         return res;
     }
@@ -299,7 +303,7 @@ final class Board {
             if (f == null || !f.allowthread) {
                 throw new Fail("99", "该版块不能发帖");
             }
-            return r.has("ui") ? threadForm(f) : newThread(r, u, f);
+            return r.has("ui") ? threadForm(f, u) : newThread(r, u, f);
         }
         if (action.equals("reply")) {
             Store.Thread t = store.threadById.get(parse(r.trimmed("tid")));
@@ -316,7 +320,7 @@ final class Board {
         throw new Fail("1", "未知的请求");
     }
 
-    private JsonObject threadForm(Store.Forum f) {
+    private JsonObject threadForm(Store.Forum f, Store.User u) {
         List<JsonObject> params = new ArrayList<>();
         if (!f.types.isEmpty()) {
             List<JsonObject> options = new ArrayList<>();
@@ -325,7 +329,14 @@ final class Board {
             }
             params.add(Json.obj("type", "select", "fieldname", "typeid", "desc", "分类", "tips", "请选择分类", "option", options));
         }
-        params.add(Json.obj("type", "text", "fieldname", "helpcredit", "desc", "悬赏金币", "tips", "可不填"));
+        List<JsonObject> rewards = new ArrayList<>();
+        rewards.add(Json.obj("value", "0", "desc", "不悬赏"));
+        for (JsonElement amount : store.seed.getAsJsonObject("site").getAsJsonArray("rewards")) {
+            if (amount.getAsInt() <= u.credit) {
+                rewards.add(Json.obj("value", amount.getAsInt(), "desc", amount.getAsInt() + " 金币"));
+            }
+        }
+        params.add(Json.obj("type", "select", "fieldname", "helpcredit", "desc", "悬赏金币", "tips", "选择悬赏金币", "option", rewards));
         return Json.obj("title", "发帖 · " + f.title, "isheader", "1",
                 "header", Json.arr(List.of(Json.obj("type", "header", "fieldname", "", "param", params))),
                 "content", Json.arr(List.of(
@@ -359,6 +370,7 @@ final class Board {
         t.author = u;
         t.subject = subject;
         t.helpcredit = bounty;
+        t.sticky = r.num("displayorder", 0) > 0 && f.moderators.contains(u.username);
         t.dateline = Store.now();
         t.lastpost = t.dateline;
         t.lastposter = u;
@@ -479,7 +491,7 @@ final class Board {
 
     private JsonObject userRow(Store.User u, String wd, Store.User viewer) {
         String school = u.tags.containsKey("school") && !u.hidden.contains("school") ? store.tagName("school", u.tags.get("school")) : "";
-        return Json.obj("title", Views.highlight(u.username, wd),
+        return Json.obj("title", u.username,
                 "message", (school.isEmpty() ? "" : school + " · ") + "主题 " + store.threadCount(u),
                 "lastposter", views.avatar(u),
                 "fname", viewer != null && viewer.followUsers.contains(u.uid) ? "已关注" : "关注",
@@ -513,7 +525,7 @@ final class Board {
             hot.sort(Map.Entry.<String, Integer>comparingByValue().reversed());
             List<JsonObject> keys = new ArrayList<>();
             for (Map.Entry<String, Integer> e : Views.slice(hot, 1, 12)) {
-                keys.add(Json.obj("title", e.getKey(), "url", "zyj2://zyj2_search/view?keyword=" + Views.enc(e.getKey())));
+                keys.add(Json.obj("title", e.getKey(), "url", "zyj2://zyj2_search/view?keyword=" + e.getKey()));
             }
             return Json.obj("hotkey", Json.obj("list", keys), "commend", new JsonArray(),
                     "list", new JsonArray(), "skip", 1, "total", 1);

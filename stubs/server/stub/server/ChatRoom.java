@@ -1,6 +1,7 @@
 package stub.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
@@ -96,6 +97,18 @@ final class ChatRoom extends WebSocketServer {
             res.add("_top", top);
             return res;
         }
+        if (op.equals("material")) {
+            JsonArray out = new JsonArray();
+            for (Store.Post p : t.posts) {
+                for (Store.Attach a : p.attaches) {
+                    if (a.kind.equals("image")) {
+                        String url = srv.views.attachUrl(a);
+                        out.add(Json.obj("icon", url, "maxpic", url, "type", "7", "path", url));
+                    }
+                }
+            }
+            return out;
+        }
         if (op.equals("star")) {
             broadcast(t, Json.obj("c", new JsonPrimitive(92), "d", u.username + " 送了一朵花"));
             return new JsonObject();
@@ -107,24 +120,32 @@ final class ChatRoom extends WebSocketServer {
         return Json.obj("localip", "127.0.0.1:" + getPort(), "auth", r.session.auth, "ismtop", ismtop);
     }
 
-    /** Room state (command 1): slides are the images of the thread's first post; the author hosts. */
+    /**
+     * Room state (command 1) as user u sees it: slides are the images of the thread's first post, a
+     * video there is the room's recording (state 4, replay); the author hosts.
+     */
     private JsonObject state(Store.Thread t, Store.User u) {
         Views v = srv.views;
         List<String> slides = new ArrayList<>();
+        String recording = "";
         for (Store.Attach a : t.posts.get(0).attaches) {
             if (a.kind.equals("image")) {
                 slides.add(v.attachUrl(a));
+            } else if (a.kind.equals("video")) {
+                recording = v.attachUrl(a);
             }
         }
         String q = "ac=chat&tid=" + t.tid;
+        JsonElement nav = new JsonParser().parse(v.seeded(store.seedList("chatnav"), u).toString().replace("{tid}", String.valueOf(t.tid)));
         return Json.obj("c", new JsonPrimitive(1), "title", t.subject, "image", slides, "refunduid", new JsonArray(),
-                "info", Json.obj("avatar", v.avatar(t.author), "username", t.author.username, "uid", t.author.uid,
-                        "isexperts", "1"),
-                "note", Views.excerpt(t.posts.get(0).message, 60), "islistener", "0", "isvideo", new JsonPrimitive(0),
-                "isspeak", "1", "bottonnav", store.seedList("chatnav"), "ismtop", t.author == u ? "1" : "0",
+                "info", Json.obj("avatar", v.avatar(u), "username", u.username, "uid", u.uid,
+                        "isexperts", t.author == u ? "1" : "0"),
+                "note", Views.excerpt(t.posts.get(0).message, 60), "islistener", "0",
+                "isvideo", new JsonPrimitive(recording.isEmpty() ? 0 : 4),
+                "isspeak", "1", "bottonnav", nav, "ismtop", t.author == u ? "1" : "0",
                 "palytip", "", "share", v.threadPage(t),
                 "path", Json.obj("picurl", srv.base() + "ac=upload&type=chatpic", "fileurl", srv.base() + "ac=upload&type=chatvoice",
-                        "payurl", "", "livepath", "", "recordingpath", "", "starurl", q + "&op=star", "delurl", q + "&op=del"));
+                        "payurl", "", "livepath", "", "recordingpath", recording, "starurl", q + "&op=star", "delurl", q + "&op=del"));
     }
 
     /** Deletes a room message (its sender or the host may); box is the room's delete address. */

@@ -143,6 +143,22 @@ public final class ForumServer {
         }
     }
 
+    /** The push token the user's app last bound (ac=token), or null for no such user. */
+    public String pushToken(String username) {
+        synchronized (store) {
+            Store.User u = store.userByName(username);
+            return u == null ? null : u.token;
+        }
+    }
+
+    /** Publishes a release of the app that the update check offers; a null cv withdraws it. */
+    public void publishRelease(String cv, String desc, String apkUrl, boolean coerce) {
+        synchronized (store) {
+            store.release = cv == null ? null
+                    : Json.obj("isnew", "1", "cv", cv, "desc", desc, "url", apkUrl, "coerce", coerce ? "1" : "0");
+        }
+    }
+
     /** The last password-reset mail "sent" to this address, or null. */
     public String lastMail(String email) {
         synchronized (store) {
@@ -318,7 +334,7 @@ public final class ForumServer {
         String tips = u == null ? "0,0,0,0"
                 : board.newInFeed(s) + ",0,0," + (store.unreadNotes(u) + store.unreadPms(u));
         return Json.obj("uid", s.uid, "formhash", s.formhash, "access", u != null && Store.access(u),
-                "tips", tips, "qa", "0", "auth", u == null ? "" : s.auth, "visitor", u == null ? "1" : "0",
+                "tips", tips, "qa", s.pendingUid != 0 ? "1" : "0", "auth", u == null ? "" : s.auth, "visitor", u == null ? "1" : "0",
                 "version", "", "url", "", "disablehot", "0");
     }
 

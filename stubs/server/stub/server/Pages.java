@@ -84,9 +84,15 @@ final class Pages {
         boolean faved = viewer != null && viewer.favs.containsKey(t.tid);
         b.append("<p class=\"actions\"><a href=\"zyj://forum/newpost?fid=").append(t.forum.fid).append("&tid=")
                 .append(t.tid).append("\">回复</a><a href=\"").append(faved ? fav + "&op=delete\">取消收藏" : fav + "\">收藏")
-                .append("</a>");
+                .append("</a><a href=\"zyj://xmc_share/content?title=").append(Views.enc(t.subject)).append("&message=")
+                .append(Views.enc(Views.excerpt(t.posts.get(0).message, 60))).append("&url=").append(Views.enc(views.threadPage(t)))
+                .append("\">分享</a>");
         if (t.forum.live) {
-            b.append("<a href=\"zyj://chat/view?ws=127.0.0.1:").append(srv.chat.getPort()).append("&tid=").append(t.tid)
+            boolean video = false;
+            for (Store.Attach a : t.posts.get(0).attaches) {
+                video |= a.kind.equals("video");
+            }
+            b.append("<a href=\"zyj://chat/").append(video ? "video" : "view").append("?ws=127.0.0.1:").append(srv.chat.getPort()).append("&tid=").append(t.tid)
                     .append("&auth=").append(viewer == null ? "" : r.session.auth).append("&ismtop=")
                     .append(viewer == t.author ? "1" : "0").append("\">进入直播间</a>");
         }

@@ -53,6 +53,11 @@ final class Store {
         String telNum = "1";
         String email = "";
         String token = "";
+        /** Security question asked before a login completes (sys.qa), and its answer. */
+        String question = "";
+        String answer = "";
+        /** Key a third-party sign-in hands the app to log in with. */
+        String connectKey = "";
         Attach avatar;
         int credit;
         long regtime;
@@ -82,6 +87,8 @@ final class Store {
         boolean allowthread;
         boolean live;
         final Map<String, String> types = new LinkedHashMap<>();
+        /** Usernames that may pin (displayorder) their new threads in this forum. */
+        final Set<String> moderators = new HashSet<>();
     }
 
     static final class Thread {
@@ -91,6 +98,8 @@ final class Store {
         User author;
         String subject;
         int helpcredit;
+        /** Pinned by a moderator: shown in its forum's topic rows instead of its thread list. */
+        boolean sticky;
         long dateline;
         long lastpost;
         User lastposter;
@@ -156,6 +165,8 @@ final class Store {
         final String formhash = token(4);
         final String auth = token(12);
         int uid;
+        /** The user who gave the right password but has yet to answer the security question. */
+        int pendingUid;
         /** Id of the newest post in the home feed this session has been given. */
         int feedSeen;
         /** Last home feed page this session loaded, reported back as "skip" after pull-downs. */
@@ -179,7 +190,11 @@ final class Store {
     final Map<String, String> lastSms = new HashMap<>();
     final Map<String, String> lastMail = new HashMap<>();
     final Map<String, Integer> resetTokens = new HashMap<>();
+    /** Third-party accounts: opentype + ":" + openid to uid. */
+    final Map<String, Integer> openIds = new HashMap<>();
     final Map<String, Integer> searches = new HashMap<>();
+    /** The app release offered by the update check (cv, desc, url, coerce); null while none is out. */
+    JsonObject release;
     final Map<String, Session> sessions = new HashMap<>();
     private int seq = 1000;
 
@@ -221,6 +236,11 @@ final class Store {
                 forum.icon = Json.str(f, "icon");
                 forum.allowthread = !f.has("allowthread") || f.get("allowthread").getAsBoolean();
                 forum.live = f.has("live") && f.get("live").getAsBoolean();
+                if (f.has("moderators")) {
+                    for (JsonElement m : f.getAsJsonArray("moderators")) {
+                        forum.moderators.add(m.getAsString());
+                    }
+                }
                 for (JsonElement te : f.getAsJsonArray("types")) {
                     forum.types.put(Json.str(te.getAsJsonObject(), "typeid"), Json.str(te.getAsJsonObject(), "name"));
                 }

@@ -6,7 +6,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -145,7 +147,7 @@ final class Views {
         return Json.obj("uid", u.uid, "avatar", avatar(u), "username", u.username, "credit", u.credit,
                 "threads", store.threadCount(u), "helpnum", store.replyCount(u),
                 "isfollow", viewer != null && viewer.followUsers.contains(u.uid) ? "1" : "0",
-                "regtime", u.regtime);
+                "regtime", new SimpleDateFormat("yyyy-MM-dd").format(new Date(u.regtime * 1000)));
     }
 
     /** The six profile tags (UserTags); fields the owner hides read "保密" to others. */
@@ -181,6 +183,7 @@ final class Views {
         vars.put("credit", u == null ? "0" : String.valueOf(u.credit));
         vars.put("follows", u == null ? "0" : String.valueOf(u.followForums.size()));
         vars.put("tel", u == null || u.tel.length() < 7 ? "" : u.tel.substring(0, 3) + "****" + u.tel.substring(7));
+        vars.put("mobile", u == null || u.tel.isEmpty() ? "bind" : "unbind");
         vars.put("mypost", u == null ? "zyj://login/view" : myPostLink(u));
         return fill(src, vars);
     }

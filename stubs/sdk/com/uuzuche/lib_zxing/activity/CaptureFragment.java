@@ -1,12 +1,12 @@
 // Stand-in for the QR scanner library: there is no camera. The fragment shows the layout given by
 // CodeUtils.setFragmentArgs, and on its first resume takes as the camera frame the image file
-// named by the system property xmc.scan.image, decoding it with zxing (posted to the main looper).
-// A code found gives onAnalyzeSuccess(image, text); no property, no readable image or no code
+// named by the system property xmc.scan.image: its pixels are read with the JDK's ImageIO (pure
+// Java, so in any graphics mode of the host) and decoded with zxing (posted to the main looper).
+// A code found gives onAnalyzeSuccess(frame, text); no property, no readable image or no code
 // found gives onAnalyzeFailed.
 package com.uuzuche.lib_zxing.activity;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -22,12 +22,13 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.EnumMap;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 public class CaptureFragment extends Fragment {
 
@@ -63,27 +64,30 @@ public class CaptureFragment extends Fragment {
 
     private void analyze() {
         String path = System.getProperty("xmc.scan.image");
-        Bitmap bitmap = null;
+        BufferedImage image = null;
         if (path != null && new File(path).isFile()) {
-            try (InputStream in = new FileInputStream(path)) {
-                bitmap = BitmapFactory.decodeStream(in);
+            try {
+                image = ImageIO.read(new File(path));
             } catch (IOException e) {
                 // unreadable file: no frame
             }
         }
-        String text = bitmap == null ? null : decode(bitmap);
+        if (image == null) {
+            analyzeCallback.onAnalyzeFailed();
+            return;
+        }
+        int width = image.getWidth();
+        int height = image.getHeight();
+        int[] pixels = image.getRGB(0, 0, width, height, null, 0, width);
+        String text = decode(width, height, pixels);
         if (text == null) {
             analyzeCallback.onAnalyzeFailed();
         } else {
-            analyzeCallback.onAnalyzeSuccess(bitmap, text);
+            analyzeCallback.onAnalyzeSuccess(Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888), text);
         }
     }
 
-    private static String decode(Bitmap bitmap) {
-        int width = bitmap.getWidth();
-        int height = bitmap.getHeight();
-        int[] pixels = new int[width * height];
-        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+    private static String decode(int width, int height, int[] pixels) {
         Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
         try {

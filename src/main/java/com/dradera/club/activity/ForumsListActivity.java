@@ -81,7 +81,7 @@ public class ForumsListActivity extends BaseActivity implements OnLoadMoreListen
 
     @Override
     public Object setLayoutId() {
-        mRootView = View.inflate(this, R.layout.activity_forums_list, null);
+        mRootView = View.inflate(this, R.layout.activity_forums_list_old, null);
         return mRootView;
     }
 

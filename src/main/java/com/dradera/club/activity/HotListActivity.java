@@ -67,7 +67,7 @@ public class HotListActivity extends BaseActivity implements OnLoadMoreListener,
 
 	@Override
 	public Object setLayoutId() {
-		mRootView = View.inflate(this, R.layout.activity_forums_list, null);
+		mRootView = View.inflate(this, R.layout.activity_forums_list_old, null);
 		return mRootView;
 	}
 

@@ -50,7 +50,7 @@ public class MyCollectActivity extends BaseActivity implements OnLoadMoreListene
 
 	@Override
 	public Object setLayoutId() {
-		mLayout = View.inflate(this, R.layout.activity_my_post, null);
+		mLayout = View.inflate(this, R.layout.activity_my_post_old, null);
 		return mLayout;
 	}
 

@@ -56,7 +56,7 @@ public class MyPostActivity extends BaseActivity implements OnLoadMoreListener, 
 
 	@Override
 	public Object setLayoutId() {
-		mLayout = View.inflate(this, R.layout.activity_my_post, null);
+		mLayout = View.inflate(this, R.layout.activity_my_post_old, null);
 		return mLayout;
 	}
 

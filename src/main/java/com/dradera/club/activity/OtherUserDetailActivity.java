@@ -69,7 +69,7 @@ public class OtherUserDetailActivity extends BaseActivity {
 
     @Override
     public Object setLayoutId() {
-        return R.layout.activity_user_detail;
+        return R.layout.activity_user_detail_old;
     }
 
     @Override

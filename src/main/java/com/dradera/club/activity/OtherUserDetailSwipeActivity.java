@@ -212,14 +212,14 @@ public class OtherUserDetailSwipeActivity extends BaseSwipeActivity
             case R.id.detail_timeLine:
                 Bundle bundle = new Bundle();
                 // Tags and info are passed only when both profile parts have loaded. Otherwise the
-                // timeline gets just the uid.
+                // timeline gets just its url.
                 if (mInfo != null && mTags != null) {
                     bundle.putSerializable("tags", mTags);
                     bundle.putSerializable("info", mInfo);
                 }
                 Intent intent = new Intent(this,
                         TimeLineSwipeActivity.class);
-                intent.putExtra("uid", mUid);
+                intent.putExtra("url", "ac=space&view=thread&uid=" + mUid + "&type=1");
                 intent.putExtras(bundle);
                 startActivity(intent);
                 break;
@@ -230,7 +230,7 @@ public class OtherUserDetailSwipeActivity extends BaseSwipeActivity
                     bundle1.putSerializable("info", mInfo);
                 }
                 Intent intent1 = new Intent(this, TimeLineSwipeActivity.class);
-                intent1.putExtra("uid", mUid);
+                intent1.putExtra("url", "ac=space&view=post&uid=" + mUid + "&type=1");
                 intent1.putExtra("isReply", true);
                 intent1.putExtras(bundle1);
                 startActivity(intent1);

@@ -15,6 +15,7 @@ import com.dradera.club.R;
 import com.dradera.club.activity.MainPager.GroupActivity;
 import com.dradera.club.app.AppManager;
 import com.dradera.club.app.PMApplication;
+import com.dradera.club.entity.ActionURL;
 import com.dradera.club.entity.SmsRes;
 import com.dradera.club.utils.JsonPraise;
 import com.dradera.club.utils.PreferenceUtils;
@@ -200,7 +201,7 @@ public class RegisterActivity extends BaseActivity {
                 break;
             case R.id.register_use_tv:
                 Intent intentr = new Intent(RegisterActivity.this, VisWebviewActivity.class);
-                String url = "http://service.example/index.php?ac=app&action=clause&_tpl=app";
+                String url = ActionURL.IP + "ac=app&action=clause&_tpl=app";
                 intentr.putExtra("url", url);
                 intentr.putExtra("title", "服务条款");
                 startActivity(intentr);

@@ -59,7 +59,7 @@ public class SearchActivity extends BaseActivity implements OnLoadMoreListener, 
 
 	@Override
 	public Object setLayoutId() {
-		mLayout = View.inflate(this, R.layout.activity_search, null);
+		mLayout = View.inflate(this, R.layout.activity_search_old, null);
 		return mLayout;
 	}
 

@@ -42,7 +42,7 @@ public class SearchSchoolActivity extends BaseActivity implements TextWatcher {
 
 	@Override
 	public Object setLayoutId() {
-		mLayout = View.inflate(this, R.layout.activity_search, null);
+		mLayout = View.inflate(this, R.layout.activity_search_old, null);
 		return mLayout;
 	}
 

@@ -596,13 +596,15 @@ public class SettingAcitivity extends BaseSwipeActivity implements  CompoundButt
 
 	/**
 	 * Order matters here. ExitLogin also reaches this activity and finishes it, GroupActivity is
-	 * closed, QQ authorization is removed, and then login opens without a back button.
+	 * closed, the saved login is cleared, QQ authorization is removed, and then login opens
+	 * without a back button.
 	 */
 	private void exit(){
 		//发消息退出程序
 		EventBus.getDefault().post(new ExitLogin());
 		//结束分组页面
 		AppManager.getInstance().killActivity(GroupActivity.class);
+		PMApplication.getInstance().cleanAll();
 		//是QQ登录，需要清除授权
 		Platform qq = ShareSDK.getPlatform(SettingAcitivity.this, QQ.NAME);
 		if (qq != null) {

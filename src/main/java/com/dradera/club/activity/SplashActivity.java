@@ -472,9 +472,11 @@ public class SplashActivity extends Activity implements HttpResponse, View.OnCli
 	private void initOption() {
 		Intent intent = new Intent();
 		// A uid of "0" is treated the same as an empty uid, meaning not logged in. A saved account
-		// and password trigger a background login, whose reply is handled in getJson.
+		// and password trigger a background login, whose reply is handled in getJson. The
+		// countdown is stopped so it cannot open the main page over the screen chosen here.
 		if (TextUtils.isEmpty(PreferenceUtils.getUid())
 				|| PreferenceUtils.getUid().equals("0")) { // 判断是否已登录
+			mTimer.cancel();
 			if (!TextUtils.isEmpty(PreferenceUtils.getAccount())
 					&& !(TextUtils.isEmpty(PreferenceUtils.getPSD()))) {// 取以前可登录帐号密码，后台登录
 				RequestParams params = new RequestParams();

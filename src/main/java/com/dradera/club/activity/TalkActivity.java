@@ -13,6 +13,7 @@ import com.loopj.android.http.RequestParams;
 import com.dradera.club.R;
 import com.dradera.club.adapter.List_Talk;
 import com.dradera.club.app.PMApplication;
+import com.dradera.club.entity.ActionURL;
 import com.dradera.club.entity.TalkMessage;
 import com.dradera.club.port.HttpResponse;
 import com.dradera.club.utils.JsonPraise;
@@ -164,7 +165,7 @@ public class TalkActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 				finish();
 			}else{
 				mAction = mAction.replace("zyj://webview/msg?", "");
-				mAction = "http://api.example/index.php?" + mAction;
+				mAction = ActionURL.IP + mAction;
 			}
 		}else{
 			finish();

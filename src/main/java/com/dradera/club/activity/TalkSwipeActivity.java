@@ -77,7 +77,7 @@ public class TalkSwipeActivity extends BaseSwipeActivity implements SwipeRefresh
 		mAction = ActionURL.IP + action.replace("zyj://webview/msg?", "");
 		mRefreshView.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
 				android.R.color.holo_orange_light, android.R.color.holo_green_light);
-		mAdapter = new List_Talk(mMsgs, this, mInputEt);
+		mAdapter = new List_Talk(mMsgs, this, mInputEt, mAction);
 		mPouseListView.setAdapter(mAdapter);
 		if (!EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().register(this);

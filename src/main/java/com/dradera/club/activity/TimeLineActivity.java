@@ -66,7 +66,7 @@ public class TimeLineActivity extends BaseActivity implements ItemAction,
 
 	@Override
 	public Object setLayoutId() {
-		mLayout = View.inflate(this, R.layout.activity_my_timeline, null);
+		mLayout = View.inflate(this, R.layout.activity_my_timeline_old, null);
 		return mLayout;
 	}
 

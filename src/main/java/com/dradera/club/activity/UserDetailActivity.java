@@ -40,7 +40,7 @@ public class UserDetailActivity extends BaseActivity {
 	@Override
 	public Object setLayoutId() {
 
-		return R.layout.activity_user_detail;
+		return R.layout.activity_user_detail_old;
 	}
 
 	@Override

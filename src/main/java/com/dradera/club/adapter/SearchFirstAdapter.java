@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -68,7 +69,7 @@ public class SearchFirstAdapter extends BaseAdapter<SearchFirstItem, SearchFirst
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new MyViewHolder(View.inflate(mContext, R.layout.item_search_first, null));
+        return new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_search_first, parent, false));
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {

@@ -209,6 +209,7 @@ public class SecondFragment extends BaseFragment implements View.OnClickListener
                             // The first section starts selected, matching the sub-forums returned
                             // with it.
                             arrayList_id.get(0).setSelected(true);
+                            mFid = arrayList_id.get(0).getFid();
                             mParentList.addAll(arrayList_id);
                         }
                     } catch (Exception e) {

@@ -441,7 +441,7 @@ public class PublishSwipeActivity extends BaseSwipeActivity implements IPublishV
                         int size = publishBase.getOption().size();
                         ArrayList<CheckBox> boxes = new ArrayList<CheckBox>();
                         for (int optionIndex = 0; optionIndex < size; optionIndex++) {
-                            LinearLayout view1 = (LinearLayout) View.inflate(this, R.layout.item_publish_switch, null);
+                            LinearLayout view1 = (LinearLayout) View.inflate(this, R.layout.item_publish_checkbox, null);
                             for (int k = 0; k < view1.getChildCount(); k++) {
                                 if (view1.getChildAt(k).getId() == R.id.publish_share) {
                                     ((CheckBox) view1.getChildAt(k)).setText("");

@@ -30,8 +30,7 @@ public class DisAbleMsgActivitity extends BaseSwipeActivity {
     @Override
     public void initOthers() {
         setTitleTitle("屏蔽禁言原因");
-        // This activity is the title-left click handler; onClick handles only R.id.left_back,
-        // which closes the screen.
+        // This activity is the title-left click handler; its Back closes the screen.
         setTitleLeft(this);
     }
 
@@ -43,7 +42,7 @@ public class DisAbleMsgActivitity extends BaseSwipeActivity {
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            case R.id.left_back:     finish();     break;
+            case R.id.head_left:     finish();     break;
         }
     }
 }

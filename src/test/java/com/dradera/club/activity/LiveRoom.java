@@ -1,0 +1,252 @@
+package com.dradera.club.activity;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.dradera.club.AppHost;
+import com.dradera.club.R;
+import com.dradera.club.entity.Action_More;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A live room on the stand-in server: its teacher posts a thread in the live forum with the given
+ * uploads, and joins the room with a websocket client of its own, the second client of the room.
+ */
+public class LiveRoom {
+
+    public final String tid;
+
+    /** The messages (command 3 items) the teacher's client has received, in order. */
+    public final List<JSONObject> heard = new CopyOnWriteArrayList<>();
+
+    /** The commands of all frames the teacher's client has received. */
+    public final List<Integer> commands = new CopyOnWriteArrayList<>();
+
+    /** The addresses of the teacher's uploads, in order. */
+    public final List<String> files = new ArrayList<>();
+
+    private String cookie;
+
+    private final int port;
+
+    private final WebSocketClient ws;
+
+    /** files: name, bytes, name, bytes... uploaded by the teacher and attached to the thread. */
+    public LiveRoom(String teacher, String tel, String subject, Object... files) throws Exception {
+        new AppHost.Client().register(teacher, tel, "secret1").completeProfile();
+        JSONObject login = form("ac=logging&action=login", "loginsubmit", "true", "username", teacher, "password", "secret1");
+        String[] post = new String[4 + files.length];
+        post[0] = "subject";
+        post[1] = subject;
+        post[2] = "message";
+        post[3] = "Welcome to " + subject;
+        for (int i = 0; i < files.length; i += 2) {
+            post[4 + i] = "pics[]";
+            JSONObject up = upload((String) files[i], (byte[]) files[i + 1]).getJSONObject("res");
+            post[5 + i] = up.getString("aid");
+            this.files.add(up.getString("url"));
+        }
+        tid = form("ac=post&action=newthread&fid=14", post).getJSONObject("res").getString("tid");
+        String host = form("ac=chat&op=list&tid=" + tid).getJSONObject("res").getJSONObject("reconnent").getString("localip");
+        port = Integer.parseInt(host.substring(host.indexOf(':') + 1));
+        ws = new WebSocketClient(new URI("ws://" + host + "/?tid=" + tid + "&auth="
+                + URLEncoder.encode(login.getJSONObject("sys").getString("auth"), "UTF-8"))) {
+            @Override
+            public void onOpen(ServerHandshake handshake) {
+            }
+
+            @Override
+            public void onMessage(String text) {
+                try {
+                    JSONObject frame = new JSONObject(text);
+                    commands.add(frame.optInt("c"));
+                    JSONArray d = frame.optInt("c") == 3 ? frame.getJSONArray("d") : new JSONArray();
+                    for (int i = 0; i < d.length(); i++) {
+                        heard.add(d.getJSONObject(i));
+                    }
+                } catch (JSONException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+
+            @Override
+            public void onClose(int code, String reason, boolean remote) {
+            }
+
+            @Override
+            public void onError(Exception ex) {
+            }
+        };
+        ws.connectBlocking();
+    }
+
+    /** Sends a text to the room and waits until the server has relayed it back. */
+    public void say(String text) throws Exception {
+        ws.send(new JSONObject().put("c", 5).put("d", new JSONObject().put("content", text)).toString());
+        await(text);
+    }
+
+    /** Waits (at most 10 s) until the teacher's client has received a message of this content. */
+    public JSONObject await(String content) throws InterruptedException {
+        for (int i = 0; i < 1000; i++) {
+            for (JSONObject m : heard) {
+                if (m.optString("message").equals(content)) {
+                    return m;
+                }
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("not heard: " + content + " in " + heard);
+    }
+
+    /** The last message the teacher's client received of this type (1 text, 2 image, 4 voice). */
+    public JSONObject last(String type) throws InterruptedException {
+        for (int i = 0; i < 1000; i++) {
+            for (int j = heard.size() - 1; j >= 0; j--) {
+                if (heard.get(j).optString("type").equals(type)) {
+                    return heard.get(j);
+                }
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no message of type " + type + " in " + heard);
+    }
+
+    /** The port of the room's websocket. */
+    public int port() {
+        return port;
+    }
+
+    public void close() {
+        ws.close();
+    }
+
+    /**
+     * From the home feed of the main screen: taps the room's thread, then, on the thread page, its
+     * link into the live room, as the web view hands a tapped link to its client.
+     */
+    public StudyClassActivty enter(AppHost host, String subject) throws Exception {
+        return enter(host, subject, null);
+    }
+
+    /** As enter, with the link's websocket address replaced by wsHost when given. */
+    public StudyClassActivty enter(AppHost host, String subject, String wsHost) throws Exception {
+        tap(host.top().getWindow().getDecorView(), subject);
+        Activity page = host.settle();
+        WebView web = page.findViewById(R.id.net_webview);
+        String url = shadowOf(web).getLastLoadedUrl();
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(url));
+        Matcher m = Pattern.compile("href=\"(zyj://chat/[^\"]+)\"").matcher(read(c));
+        assertNotNull(m.find() ? m.group(1) : null);
+        String link = wsHost == null ? m.group(1) : m.group(1).replaceFirst("ws=[^&]+", "ws=" + wsHost);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
+        return (StudyClassActivty) host.settle();
+    }
+
+    /** Taps the item of the room's bottom bar with this title. */
+    public static void nav(StudyClassActivty screen, String title) {
+        GridView grid = screen.findViewById(R.id.class_action_layout);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((Action_More) grid.getAdapter().getItem(i)).getTitle().equals(title)) {
+                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no " + title);
+    }
+
+    /** Clicks the first clickable view holding a visible text equal to the given one. */
+    public static boolean tap(View v, String text) {
+        if (!v.isShown()) {
+            return false;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+                if (p.hasOnClickListeners()) {
+                    return p.performClick();
+                }
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (tap(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private JSONObject form(String action, String... kv) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(URLEncoder.encode(kv[i], "UTF-8")).append('=')
+                    .append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        return send(action, "application/x-www-form-urlencoded", body.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private JSONObject upload(String name, byte[] data) throws Exception {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        body.write(("--XB\r\nContent-Disposition: form-data; name=\"Filedata\"; filename=\"" + name
+                + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+        body.write(data);
+        body.write("\r\n--XB--\r\n".getBytes(StandardCharsets.UTF_8));
+        return send("ac=upload&type=chatpic", "multipart/form-data; boundary=XB", body.toByteArray());
+    }
+
+    private JSONObject send(String action, String type, byte[] body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(AppHost.server().base() + action).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", type);
+        if (cookie != null) {
+            c.setRequestProperty("Cookie", cookie);
+        }
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body);
+        }
+        if (c.getHeaderField("Set-Cookie") != null) {
+            cookie = c.getHeaderField("Set-Cookie").split(";")[0];
+        }
+        return new JSONObject(read(c));
+    }
+
+    private static String read(HttpURLConnection c) throws Exception {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            in.transferTo(buf);
+        }
+        return buf.toString("UTF-8");
+    }
+}
