@@ -239,7 +239,7 @@ final class ChatRoom extends WebSocketServer {
                         msgs.add(msg);
                         for (WebSocket other : getConnections()) {
                             Member om = other.getAttachment();
-                            if (om != null && om.thread == m.thread) {
+                            if (other.isOpen() && om != null && om.thread == m.thread) {
                                 send(other, om, List.of(msg));
                             }
                         }
@@ -260,7 +260,7 @@ final class ChatRoom extends WebSocketServer {
                 default:
                     for (WebSocket other : getConnections()) {
                         Member om = other.getAttachment();
-                        if (other != conn && om != null && om.thread == m.thread) {
+                        if (other != conn && other.isOpen() && om != null && om.thread == m.thread) {
                             other.send(text);
                         }
                     }
@@ -324,7 +324,7 @@ final class ChatRoom extends WebSocketServer {
         String text = frame.toString();
         for (WebSocket conn : getConnections()) {
             Member m = conn.getAttachment();
-            if (m != null && m.thread == t) {
+            if (conn.isOpen() && m != null && m.thread == t) {
                 conn.send(text);
             }
         }

@@ -42,7 +42,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -131,8 +130,7 @@ public class LiveClassJobsTest {
         File photo = new File(screen.getFilesDir(), "leaf.png");
         Files.write(photo.toPath(), png());
         LiveRoom.nav(screen, "图片");
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_two).performClick();
-        host.settle();
+        host.clickDialog(R.id.dialog_two);
         // the gallery app answers with the picked photo
         shadowOf(screen).receiveResult(new Intent(Intent.ACTION_PICK)
                         .setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*"),

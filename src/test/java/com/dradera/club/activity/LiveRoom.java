@@ -1,17 +1,10 @@
 package com.dradera.club.activity;
 
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.dradera.club.AppHost;
 import com.dradera.club.R;
@@ -28,15 +21,12 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * A live room on the stand-in server: its teacher posts a thread in the live forum with the given
@@ -161,17 +151,11 @@ public class LiveRoom {
 
     /** As enter, with the link's websocket address replaced by wsHost when given. */
     public StudyClassActivty enter(AppHost host, String subject, String wsHost) throws Exception {
-        tap(host.top().getWindow().getDecorView(), subject);
-        Activity page = host.settle();
-        WebView web = page.findViewById(R.id.net_webview);
-        String url = shadowOf(web).getLastLoadedUrl();
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(url));
-        Matcher m = Pattern.compile("href=\"(zyj://chat/[^\"]+)\"").matcher(read(c));
-        assertNotNull(m.find() ? m.group(1) : null);
-        String link = wsHost == null ? m.group(1) : m.group(1).replaceFirst("ws=[^&]+", "ws=" + wsHost);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
-        return (StudyClassActivty) host.settle();
+        Activity page = host.tap(subject);
+        String html = AppHost.load(shadowOf((WebView) page.findViewById(R.id.net_webview)).getLastLoadedUrl());
+        String chat = AppHost.link(html, "zyj://chat/");
+        String link = wsHost == null ? chat : chat.replaceFirst("ws=[^&]+", "ws=" + wsHost);
+        return (StudyClassActivty) host.follow(R.id.net_webview, link);
     }
 
     /** Taps the item of the room's bottom bar with this title. */
@@ -184,28 +168,6 @@ public class LiveRoom {
             }
         }
         throw new AssertionError("no " + title);
-    }
-
-    /** Clicks the first clickable view holding a visible text equal to the given one. */
-    public static boolean tap(View v, String text) {
-        if (!v.isShown()) {
-            return false;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-            for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-                if (p.hasOnClickListeners()) {
-                    return p.performClick();
-                }
-            }
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (tap(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private JSONObject form(String action, String... kv) throws Exception {

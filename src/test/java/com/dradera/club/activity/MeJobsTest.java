@@ -1,5 +1,7 @@
 package com.dradera.club.activity;
 
+import static com.dradera.club.AppHost.find;
+import static com.dradera.club.AppHost.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +14,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,7 +23,6 @@ import com.dradera.club.AppHost;
 import com.dradera.club.R;
 import com.dradera.club.activity.MainPager.GroupActivity;
 import com.dradera.club.app.PMApplication;
-import com.dradera.club.entity.ForumItem;
 import com.dradera.club.utils.PreferenceUtils;
 import com.dradera.club.view.pulltorefreshview.PullToRefreshBase;
 import com.dradera.club.view.pulltorefreshview.PullToRefreshListView;
@@ -76,48 +76,7 @@ public class MeJobsTest {
         PreferenceUtils.setPSD("secret1");
         Activity main = host.launch();
         assertTrue(main instanceof GroupActivity);
-        main.findViewById(R.id.mine_tv).performClick();
-        return host.settle();
-    }
-
-    /** Taps the view showing this text, or its nearest clickable parent. */
-    private Activity tap(String text) {
-        View v = find(host.top().getWindow().getDecorView(), text);
-        assertTrue(text + " not in " + host.texts(), v != null);
-        while (!v.isClickable() && !(v.getParent() instanceof AdapterView)) {
-            v = (View) v.getParent();
-        }
-        if (v.isClickable()) {
-            v.performClick();
-        } else {
-            AdapterView<?> list = (AdapterView<?>) v.getParent();
-            int pos = list.getPositionForView(v);
-            list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
-        }
-        return host.settle();
-    }
-
-    private static View find(View v, String text) {
-        if (!v.isShown()) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private Activity click(int id) {
-        host.top().findViewById(id).performClick();
-        return host.settle();
+        return host.click(R.id.mine_tv);
     }
 
     @Test
@@ -144,7 +103,7 @@ public class MeJobsTest {
                 "face.jpg");
         byte[] bytes = "a picked photo".getBytes("UTF-8");
         Files.write(picked.toPath(), bytes);
-        click(R.id.login_head);
+        host.click(R.id.login_head);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_two).performClick();
         // the system gallery, then its crop screen, play their part: the app has none of its own
         Intent pick = shadowOf(main).peekNextStartedActivityForResult().intent;
@@ -175,15 +134,15 @@ public class MeJobsTest {
         AppHost.Client me = user("meEdith");
         myPage("meEdith");
         String uid = PreferenceUtils.getUid();
-        Activity edit = click(R.id.tv_detail_edit_info);
+        Activity edit = host.click(R.id.tv_detail_edit_info);
         assertTrue(edit instanceof EditUserInfoSwipeActivity);
         String[][] choices = {{"gedit_gender_layout", "女"}, {"edit_place_layout", "江苏", "苏州"},
                 {"edit_year_layout", "2022"}, {"edit_geade_layout", "硕士研究生"},
                 {"edit_school_layout", "上海", "复旦大学"}, {"edit_major_layout", "理学", "数学"}};
         for (String[] c : choices) {
-            click(edit.getResources().getIdentifier(c[0], "id", edit.getPackageName()));
+            host.click(edit.getResources().getIdentifier(c[0], "id", edit.getPackageName()));
             for (int i = 1; i < c.length; i++) {
-                tap(c[i]);
+                host.tap(c[i]);
             }
             assertTrue(host.top() == edit);
         }
@@ -197,7 +156,7 @@ public class MeJobsTest {
         for (String[] t : stored) {
             assertEquals(t[1], tags.getJSONObject(t[0]).getString("tagname"));
         }
-        click(R.id.head_left);
+        host.click(R.id.head_left);
         texts = host.texts();
         assertTrue(texts.toString(), texts.contains("复旦大学") && texts.contains("数学"));
     }
@@ -208,34 +167,22 @@ public class MeJobsTest {
         myPage("mePriv");
         String uid = PreferenceUtils.getUid();
         AppHost.Client other = user("mePrivOther");
-        click(R.id.tv_detail_edit_info);
-        Activity privacy = click(R.id.edit_private_layout);
+        host.click(R.id.tv_detail_edit_info);
+        Activity privacy = host.click(R.id.edit_private_layout);
         assertTrue(privacy instanceof EditPrivateActivity);
-        tap("对他人隐藏学校");
+        host.tap("对他人隐藏学校");
         assertEquals("保密", tags(other, uid).getJSONObject("school").getString("tagname"));
-        click(R.id.head_left);
-        click(R.id.edit_private_layout);
+        host.click(R.id.head_left);
+        host.click(R.id.edit_private_layout);
         CheckBox school = (CheckBox) find(host.top().getWindow().getDecorView(), "对他人隐藏学校");
         assertTrue(school.isChecked());
         assertFalse(((CheckBox) find(host.top().getWindow().getDecorView(), "对他人隐藏城市")).isChecked());
-        tap("对他人隐藏学校");
+        host.tap("对他人隐藏学校");
         assertEquals("北京大学", tags(other, uid).getJSONObject("school").getString("tagname"));
     }
 
     private static ListView list(Activity a, int id) {
         return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-    }
-
-    /** The titles of the rows the list's adapter holds. */
-    private static List<String> titles(ListView list) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof ForumItem) {
-                out.add(((ForumItem) item).getTitle());
-            }
-        }
-        return out;
     }
 
     /** The user pulls the list up past its end: the next page. */
@@ -260,7 +207,7 @@ public class MeJobsTest {
         }
         me.call("ac=post&action=reply&tid=" + question, "message", "My answer");
         myPage("mePoster");
-        Activity posts = tap("我的帖子");
+        Activity posts = host.tap("我的帖子");
         assertTrue(posts instanceof MyPostRpathSwipeActivity);
         ListView list = list(posts, R.id.forums_list);
         assertEquals(20, titles(list).size());
@@ -271,7 +218,7 @@ public class MeJobsTest {
         }
         assertEquals(21, titles(list).size());
         assertEquals(all, new HashSet<>(titles(list)));
-        tap("回复");
+        host.tap("回复");
         assertEquals(Collections.singletonList("A peer's question"), titles(list));
     }
 
@@ -285,7 +232,7 @@ public class MeJobsTest {
         Activity posts = host.open(new Intent(RuntimeEnvironment.getApplication(), MyPostSwipeActivity.class));
         ListView list = list(posts, R.id.forums_list);
         assertEquals(Collections.singletonList("I wrote this"), titles(list));
-        click(R.id.my_replay);
+        host.click(R.id.my_replay);
         assertEquals(Collections.singletonList("Someone asks"), titles(list));
     }
 
@@ -298,11 +245,11 @@ public class MeJobsTest {
         me.call("ac=memcp&action=favorites&tid=" + first);
         me.call("ac=memcp&action=favorites&tid=" + second);
         myPage("meFan");
-        Activity favs = tap("我的收藏");
+        Activity favs = host.tap("我的收藏");
         assertTrue(favs instanceof MyCollectSwipeActivity);
         ListView list = list(favs, R.id.forums_list);
         assertEquals(new HashSet<>(Arrays.asList("Also kept", "Worth keeping")), new HashSet<>(titles(list)));
-        Activity page = tap("Worth keeping");
+        Activity page = host.tap("Worth keeping");
         assertTrue(page instanceof NetWebviewActivity);
         assertTrue(page.getIntent().getStringExtra("url").endsWith("tid=" + first));
         page.onBackPressed();
@@ -318,8 +265,7 @@ public class MeJobsTest {
             row = (View) row.getParent();
         }
         row.performLongClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_one).performClick();
-        host.settle();
+        host.clickDialog(R.id.dialog_one);
     }
 
     private static List<String> favourites(AppHost.Client me) throws Exception {
@@ -336,7 +282,7 @@ public class MeJobsTest {
         AppHost.Client me = user("meLastFan");
         me.call("ac=memcp&action=favorites&tid=" + thread(user("meLastAuthor"), "The only one"));
         myPage("meLastFan");
-        Activity favs = tap("我的收藏");
+        Activity favs = host.tap("我的收藏");
         ListView list = list(favs, R.id.forums_list);
         removeFavourite(list, "The only one");
         assertTrue(titles(list).isEmpty());
@@ -380,9 +326,9 @@ public class MeJobsTest {
         for (String t : new String[] {"meStar", "计算机科学与技术", "金币", "帖子", "1/0"}) {
             assertTrue(t + " in " + texts, texts.contains(t));
         }
-        click(R.id.login_attention);
+        host.click(R.id.login_attention);
         assertEquals("1", isFollow(me, starUid));
-        click(R.id.login_attention);
+        host.click(R.id.login_attention);
         assertEquals("0", isFollow(me, starUid));
     }
 
@@ -392,15 +338,15 @@ public class MeJobsTest {
         AppHost.Client writer = user("meAuthor");
         thread(writer, "Writer's thread");
         authorsPage("meReader", "Writer's thread");
-        Activity timeline = click(R.id.detail_timeLine);
+        Activity timeline = host.click(R.id.detail_timeLine);
         assertTrue(timeline instanceof TimeLineSwipeActivity);
         assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("meAuthor的主题", "Writer's thread")));
         timeline.onBackPressed();
         host.settle();
-        Activity talk = click(R.id.detail_talk);
+        Activity talk = host.click(R.id.detail_talk);
         assertTrue(talk instanceof TalkSwipeActivity);
         ((EditText) talk.findViewById(R.id.webview_input)).setText("Hello writer");
-        click(R.id.webview_send);
+        host.click(R.id.webview_send);
         JSONObject inbox = writer.call("ac=box").getJSONObject("res").getJSONArray("list").getJSONObject(0);
         assertEquals("meReader", inbox.getString("opusername"));
         assertEquals("Hello writer", inbox.getString("reason"));

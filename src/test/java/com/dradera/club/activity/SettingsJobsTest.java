@@ -2,8 +2,8 @@ package com.dradera.club.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.dradera.club.AppHost.fragment;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,14 +11,8 @@ import android.app.DownloadManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.util.TypedValue;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AdapterView;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.dradera.club.AppHost;
@@ -65,66 +59,10 @@ public class SettingsJobsTest {
     }
 
     private Activity openSettings(Activity main) {
-        main.findViewById(R.id.mine_tv).performClick();
-        host.settle();
-        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            if (f instanceof MineFragment) {
-                f.getView().findViewById(R.id.login_setting).performClick();
-            }
-        }
-        Activity settings = host.settle();
+        host.click(R.id.mine_tv);
+        Activity settings = host.tap(fragment(main, MineFragment.class).getView().findViewById(R.id.login_setting));
         assertTrue(String.valueOf(settings), settings instanceof SettingAcitivity);
         return settings;
-    }
-
-    /** Closes every screen and launches again; the splash's real-time countdown opens the main screen. */
-    private Activity restart() {
-        host.close();
-        Activity top = host.launch();
-        for (long end = System.currentTimeMillis() + 10000; top instanceof SplashActivity && System.currentTimeMillis() < end; ) {
-            top = host.settle();
-        }
-        return top;
-    }
-
-    private static TextView find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the shown text (in a showing dialog first): the nearest clickable view, or its list row. */
-    private Activity tap(String text) {
-        View v = null;
-        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
-            v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-        }
-        if (v == null) {
-            v = find(host.top().getWindow().getDecorView(), text);
-        }
-        assertNotNull(text + " not in " + host.texts(), v);
-        for (; ; v = (View) v.getParent()) {
-            if (v.hasOnClickListeners()) {
-                v.performClick();
-                break;
-            }
-            if (v.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                int at = list.getPositionForView(v);
-                list.performItemClick(v, at, list.getItemIdAtPosition(at));
-                break;
-            }
-        }
-        return host.settle();
     }
 
     /** Flips a settings switch by touch (the screen reacts only to pressed switches). */
@@ -144,7 +82,7 @@ public class SettingsJobsTest {
                 "字体大小", "清除缓存", "手机号", "139****4101", "检查更新", "意见反馈", "关于我们", "使用条款")));
 
         for (String[] page : new String[][] {{"使用条款", "action=clause"}, {"关于我们", "action=about"}}) {
-            Activity web = tap(page[0]);
+            Activity web = host.tap(page[0]);
             assertTrue(String.valueOf(web), web instanceof NetWebviewActivity);
             String url = shadowOf((WebView) web.findViewById(R.id.net_webview)).getLastLoadedUrl();
             assertTrue(url, url.contains(page[1]));
@@ -161,14 +99,14 @@ public class SettingsJobsTest {
         Activity settings = openSettings(host.launchAs("lin14t", "13900014111", "secret1"));
         flip(settings, "nightmode");
         assertEquals(1, (int) PreferencesConfig.THEME_TYPE.get());
-        Activity sizes = tap("字体大小");
+        Activity sizes = host.tap("字体大小");
         assertTrue(String.valueOf(sizes), sizes instanceof SelectClassSwipeActivity);
-        tap("大");
+        host.tap("大");
         sizes.onBackPressed();
         assertEquals(settings, host.settle());
         assertTrue(host.texts().toString(), host.texts().contains("大"));
 
-        settings = openSettings(restart());
+        settings = openSettings(host.restart());
         assertTrue(host.texts().toString(), host.texts().contains("大"));
         assertTrue(((ToggleButton) settings.getWindow().getDecorView().findViewWithTag("nightmode")).isChecked());
         TypedValue background = new TypedValue();
@@ -191,7 +129,7 @@ public class SettingsJobsTest {
         assertFalse(flip(settings, "ispush").isChecked());
         assertEquals(0, pushAndCount("m14a"));
 
-        settings = openSettings(restart());
+        settings = openSettings(host.restart());
         ToggleButton push = (ToggleButton) settings.getWindow().getDecorView().findViewWithTag("ispush");
         assertFalse(push.isChecked());
         flip(settings, "ispush");
@@ -206,7 +144,7 @@ public class SettingsJobsTest {
         File dir = ImageLoader.getInstance().getDiskCache().getDirectory();
         openSettings(main);
         assertFalse(host.texts().toString(), host.texts().contains("0.00 M"));
-        tap("清除缓存");
+        host.tap("清除缓存");
         assertTrue(host.texts().toString(), host.texts().contains(" 0.00 M "));
         assertEquals(0, dir.listFiles().length);
     }
@@ -214,20 +152,20 @@ public class SettingsJobsTest {
     @Test
     public void updateCheckOffersANewReleaseToPutOffOrDownload() throws Exception {
         Activity settings = openSettings(host.launchAs("lin14w", "13900014141", "secret1"));
-        tap("检查更新");
+        host.tap("检查更新");
         assertEquals("已经是最新版本", ShadowToast.getTextOfLatestToast());
 
         String apk = AppHost.server().host() + "download/club-2.0.0.apk";
         AppHost.server().publishRelease("2.0.0", "搜索更快了", apk, false);
-        tap("检查更新");
+        host.tap("检查更新");
         assertTrue(host.texts().toString(), host.texts().containsAll(List.of("新版本(2.0.0)", "搜索更快了", "以后再说")));
-        tap("以后再说");
+        host.tap("以后再说");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         DownloadManager downloads = (DownloadManager) settings.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(0, shadowOf(downloads).getRequestCount());
 
-        tap("检查更新");
-        tap("立即升级");
+        host.tap("检查更新");
+        host.tap("立即升级");
         assertEquals(1, shadowOf(downloads).getRequestCount());
         assertEquals(apk, shadowOf(shadowOf(downloads).getRequest(PreferenceUtils.getDownloadId())).getUri().toString());
     }

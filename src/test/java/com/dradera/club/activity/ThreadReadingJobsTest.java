@@ -1,8 +1,7 @@
 package com.dradera.club.activity;
 
-import static com.dradera.club.ReadingSteps.link;
-import static com.dradera.club.ReadingSteps.load;
-import static com.dradera.club.ReadingSteps.tap;
+import static com.dradera.club.AppHost.link;
+import static com.dradera.club.AppHost.load;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -146,7 +145,7 @@ public class ThreadReadingJobsTest {
         Activity author = host.top();
         assertTrue(author instanceof OtherUserDetailSwipeActivity);
         assertTrue(host.texts().contains("painter"));
-        Activity big = tap(host, author.findViewById(R.id.login_head));
+        Activity big = host.tap(author.findViewById(R.id.login_head));
         assertTrue(big instanceof BigImgActivity);
         assertTrue(big.getIntent().getStringExtra("url").startsWith(AppHost.server().host() + "img/avatar-"));
         back(big);
@@ -174,7 +173,7 @@ public class ThreadReadingJobsTest {
         assertEquals(thread, host.top());
         back(thread);
 
-        Activity collection = tap(host, ((RecyclerView) main.findViewById(R.id.rv_first_head)).getChildAt(4));
+        Activity collection = host.tap(((RecyclerView) main.findViewById(R.id.rv_first_head)).getChildAt(4));
         assertTrue(collection instanceof MyCollectSwipeActivity);
         assertTrue(host.texts().toString(), host.texts().contains("Favourite thread"));
     }

@@ -57,9 +57,8 @@ public class PayJobsTest {
         Dialog pay = ShadowDialog.getLatestDialog();
         assertTrue(pay instanceof SelectPayDailg);
         assertTrue(host.texts().contains("选择支付方式(¥5)"));
-        LiveRoom.tap(pay.getWindow().getDecorView(), "微信支付");
         // the wallet answers unpaid and closes
-        assertTrue(host.settle() instanceof StudyClassActivty);
+        assertTrue(host.tap("微信支付") instanceof StudyClassActivty);
         assertFalse(pay.isShowing());
         // even a wallet answer of "paid" is checked with the server, which has no such payment
         EventBus.getDefault().post(new WXPayEvent(new PayResponse(true, true, "",
@@ -76,8 +75,7 @@ public class PayJobsTest {
     public void aPagePaymentCheckedWithTheServerEndsUnpaidAndThePageIsTold() throws Exception {
         room = new LiveRoom("tyra_lv", "13900001511", "Law live");
         host.launchAs("soren_lv", "13900001611", "secret1");
-        LiveRoom.tap(host.top().getWindow().getDecorView(), "Law live");
-        Activity page = host.settle();
+        Activity page = host.tap("Law live");
         assertTrue(page instanceof NetWebviewActivity);
         // the page's payment, which the wallet reported paid, polled twice a second apart
         EventBus.getDefault().post(new PayResponse(true, true, room.tid + "-2", page, 2, 1, "5", "reward", "payDone()"));

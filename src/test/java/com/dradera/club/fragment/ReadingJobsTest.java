@@ -1,10 +1,8 @@
 package com.dradera.club.fragment;
 
-import static com.dradera.club.ReadingSteps.mine;
-import static com.dradera.club.ReadingSteps.pull;
-import static com.dradera.club.ReadingSteps.scrollToEnd;
-import static com.dradera.club.ReadingSteps.tap;
-import static com.dradera.club.ReadingSteps.titles;
+import static com.dradera.club.AppHost.mine;
+import static com.dradera.club.AppHost.pull;
+import static com.dradera.club.AppHost.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -96,7 +94,7 @@ public class ReadingJobsTest {
         assertEquals("Feed item 20", titles(list).get(0));
 
         for (int page = 1; page <= pages; page++) {
-            scrollToEnd(host, list);
+            host.scrollToEnd(list);
         }
         assertEquals("没有更多内容了", ((TextView) main.findViewById(R.id.tv_foot_content)).getText().toString());
         assertEquals(total, titles(list).size());
@@ -117,9 +115,9 @@ public class ReadingJobsTest {
         assertEquals("", homeBadge(main));
         poster.call("ac=post&action=newthread&fid=21", "subject", "Fresh thread A", "message", "Body");
 
-        tap(host, main.findViewById(R.id.find_tv));
+        host.tap(main.findViewById(R.id.find_tv));
         assertEquals("1", homeBadge(main));
-        tap(host, main.findViewById(R.id.first_tv));
+        host.tap(main.findViewById(R.id.first_tv));
         assertEquals("Fresh thread A", titles(feed(main)).get(0));
         assertEquals("", homeBadge(main));
 
@@ -144,7 +142,7 @@ public class ReadingJobsTest {
         Activity main = host.launchAs("hotreader", "13900010006", "secret1");
 
         RecyclerView shortcuts = main.findViewById(R.id.rv_first_head);
-        tap(host, shortcuts.getChildAt(0));
+        host.tap(shortcuts.getChildAt(0));
         assertEquals(GroupActivity.HostListPage, ((GroupActivity) main).mIndexPage);
         assertTrue(host.texts().containsAll(Arrays.asList("热门", "资源", "悬赏", "订阅", "版规")));
         ListView hot = ((PullToRefreshListView) main.findViewById(R.id.vp_forums_list)
@@ -173,13 +171,13 @@ public class ReadingJobsTest {
     @Test
     public void discoverRowsOpenWhatTheirLinksSay() throws Exception {
         Activity main = host.launchAs("finder", "13900010007", "secret1");
-        tap(host, main.findViewById(R.id.message_tv));
+        host.tap(main.findViewById(R.id.message_tv));
         RecyclerView forums = main.findViewById(R.id.rv_parts_childlist);
-        tap(host, forums.getChildAt(1).findViewById(R.id.second_list_attention));
-        tap(host, main.findViewById(R.id.find_tv));
+        host.tap(forums.getChildAt(1).findViewById(R.id.second_list_attention));
+        host.tap(main.findViewById(R.id.find_tv));
         assertTrue(host.texts().containsAll(Arrays.asList("热门帖子", "我关注的版块", "1", "站务公告", "帮助")));
 
-        Activity plates = tap(host, row(main, "我关注的版块"));
+        Activity plates = host.tap(row(main, "我关注的版块"));
         assertTrue(plates instanceof AutoPlateListSwipeActivity);
         ListView followed = plates.findViewById(R.id.selectClass_list);
         assertEquals(1, followed.getAdapter().getCount());
@@ -191,14 +189,14 @@ public class ReadingJobsTest {
         plates.finish();
         host.settle();
 
-        Activity notices = tap(host, row(main, "站务公告"));
+        Activity notices = host.tap(row(main, "站务公告"));
         assertTrue(notices instanceof AutoForumsListSwipeActivity);
         assertTrue(host.texts().contains("站务公告"));
         assertEquals(0, titles(((PullToRefreshListView) notices.findViewById(R.id.forums_list)).getRefreshableView()).size());
         notices.finish();
         host.settle();
 
-        Activity help = tap(host, row(main, "帮助"));
+        Activity help = host.tap(row(main, "帮助"));
         assertTrue(help instanceof SCIWebSwipeActivity);
         assertTrue(host.texts().containsAll(Arrays.asList("关于我们", "使用条款")));
         WebView web = help.findViewById(R.id.sci_web);

@@ -1,6 +1,5 @@
 package com.dradera.club.activity.MainPager;
 
-import static com.dradera.club.ReadingSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,23 +50,23 @@ public class ForumDirectoryJobsTest {
     @Test
     public void groupsListTheirForumsAndFollowingShowsAtOnce() throws Exception {
         Activity main = host.launchAs("director", "13900020001", "secret1");
-        tap(host, main.findViewById(R.id.message_tv));
+        host.tap(main.findViewById(R.id.message_tv));
         assertTrue(host.texts().containsAll(Arrays.asList("学术交流", "校园生活", "站务", "论文写作", "实验技术", "数据分析")));
 
         RecyclerView forums = main.findViewById(R.id.rv_parts_childlist);
         assertEquals(R.drawable.attention_add, followIcon(forums, 1));
-        tap(host, forums.getChildAt(1).findViewById(R.id.second_list_attention));
+        host.tap(forums.getChildAt(1).findViewById(R.id.second_list_attention));
         assertEquals(R.drawable.attention_cancel_, followIcon(forums, 1));
-        tap(host, main.findViewById(R.id.find_tv));
+        host.tap(main.findViewById(R.id.find_tv));
         assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("我关注的版块", "1")));
-        tap(host, main.findViewById(R.id.message_tv));
-        tap(host, forums.getChildAt(1).findViewById(R.id.second_list_attention));
+        host.tap(main.findViewById(R.id.message_tv));
+        host.tap(forums.getChildAt(1).findViewById(R.id.second_list_attention));
         assertEquals(R.drawable.attention_add, followIcon(forums, 1));
 
         RecyclerView groups = main.findViewById(R.id.rv_parts_parentlist);
-        tap(host, groups.getChildAt(1));
+        host.tap(groups.getChildAt(1));
         assertTrue(host.texts().containsAll(Arrays.asList("考研考博", "留学申请", "求职招聘")));
-        Activity forum = tap(host, forums.getChildAt(2));
+        Activity forum = host.tap(forums.getChildAt(2));
         assertTrue(forum instanceof ForumsListSwipeActivity);
         assertEquals("求职招聘", ((TextView) forum.findViewById(R.id.forum_head_title)).getText().toString());
     }
@@ -75,9 +74,9 @@ public class ForumDirectoryJobsTest {
     @Test
     public void addCategoryLeadsToPostingInAChosenForum() throws Exception {
         Activity main = host.launchAs("categorist", "13900020002", "secret1");
-        tap(host, main.findViewById(R.id.message_tv));
+        host.tap(main.findViewById(R.id.message_tv));
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_forum_publish).getVisibility());
-        Activity add = tap(host, main.findViewById(R.id.iv_forum_publish));
+        Activity add = host.tap(main.findViewById(R.id.iv_forum_publish));
         assertTrue(add instanceof AddCateActivity);
         assertTrue(host.texts().containsAll(Arrays.asList("发帖", "反馈")));
 

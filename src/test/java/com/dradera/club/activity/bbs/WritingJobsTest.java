@@ -1,5 +1,7 @@
 package com.dradera.club.activity.bbs;
 
+import static com.dradera.club.AppHost.link;
+import static com.dradera.club.AppHost.load;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.CookieManager;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -22,10 +21,6 @@ import com.dradera.club.activity.AllCatePublishActivity;
 import com.dradera.club.activity.NetWebviewActivity;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
 
@@ -36,7 +31,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Writing: publish a thread, reply to one, and the check made before a reply is sent. */
@@ -71,36 +65,6 @@ public class WritingJobsTest {
         System.setProperty("xmc.picker.dir", dir.getPath());
     }
 
-    /** Taps the visible text: the nearest clickable view holding it, or its row in a list. */
-    private Activity tap(String text) {
-        View v = find(host.top().getWindow().getDecorView(), text);
-        assertTrue(text + " not in " + host.texts(), v != null);
-        while (!v.hasOnClickListeners() && !(v.getParent() instanceof AdapterView)) {
-            v = (View) v.getParent();
-        }
-        if (v.hasOnClickListeners()) {
-            v.performClick();
-        } else {
-            AdapterView<?> list = (AdapterView<?>) v.getParent();
-            int at = list.getPositionForView(v);
-            list.performItemClick(v, at, list.getItemIdAtPosition(at));
-        }
-        return host.settle();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Taps the select row of the field, then the option in SelectGoldWayActivity. */
     private void choose(Activity publish, String field, String option) {
         publish.getWindow().getDecorView().findViewWithTag(field).performClick();
@@ -121,28 +85,12 @@ public class WritingJobsTest {
         GridView grid = screen.findViewById(gridId);
         grid.getChildAt(grid.getChildCount() - 1).performClick();
         host.settle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_two).performClick();
-        host.settle();
+        host.clickDialog(R.id.dialog_two);
     }
 
     /** The page the screen's WebView loaded, fetched as the WebView would, with the app's cookies. */
     private static String html(Activity screen) throws Exception {
-        String url = shadowOf((WebView) screen.findViewById(R.id.net_webview)).getLastLoadedUrl();
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(url));
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    /** Taps a link of the page: the WebView hands it to the screen's client. */
-    private Activity link(Activity screen, String href) throws Exception {
-        WebView web = screen.findViewById(R.id.net_webview);
-        String html = html(screen);
-        int at = html.indexOf(href);
-        assertTrue(html, at >= 0);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, html.substring(at, html.indexOf('"', at)).replace("&amp;", "&"));
-        return host.settle();
+        return load(shadowOf((WebView) screen.findViewById(R.id.net_webview)).getLastLoadedUrl());
     }
 
     /** Someone else's thread in forum 11; the home feed lists it. */
@@ -159,7 +107,7 @@ public class WritingJobsTest {
         assertTrue(add instanceof AddCateActivity);
         ((GridView) add.findViewById(R.id.add_grid)).performItemClick(null, 0, 0);
         assertTrue(host.settle() instanceof AllCatePublishActivity);
-        Activity publish = tap("论文写作");
+        Activity publish = host.tap("论文写作");
         assertTrue(publish instanceof PublishSwipeActivity);
         View form = publish.getWindow().getDecorView();
         ((EditText) form.findViewWithTag("subject")).setText("Which journal for a short note?");
@@ -173,7 +121,7 @@ public class WritingJobsTest {
         String html = html(page);
         assertTrue(html, html.contains("<h2>Which journal for a short note?</h2>") && html.contains("求助 · 悬赏 5 金币"));
         assertTrue(html, html.contains("Two figures attached.") && html.split("zyj://viewthread/pic").length == 3);
-        link(page, "zyj://forumdisplay/view?fid=11");
+        host.follow(R.id.net_webview, link(html(page), "zyj://forumdisplay/view?fid=11"));
         assertTrue(host.texts().toString(), host.texts().contains("Which journal for a short note?"));
     }
 
@@ -182,8 +130,8 @@ public class WritingJobsTest {
         pictures(1);
         othersThread("13900001102", "Reviewer asks for raw data");
         host.launchAs("rui", "13900001103", "secret1");
-        Activity page = tap("Reviewer asks for raw data");
-        Activity reply = link(page, "zyj://forum/newpost?");
+        Activity page = host.tap("Reviewer asks for raw data");
+        Activity reply = host.follow(R.id.net_webview, link(html(page), "zyj://forum/newpost?"));
         assertTrue(reply instanceof ReplySwipeActivity);
         pickImages(reply, R.id.reply_album);
         ((EditText) reply.findViewById(R.id.reply_content)).setText("Share a subset first.");
@@ -197,8 +145,8 @@ public class WritingJobsTest {
     public void emptyReplyIsNotSent() throws Exception {
         othersThread("13900001104", "Conference deadline moved");
         host.launchAs("sia", "13900001105", "secret1");
-        Activity page = tap("Conference deadline moved");
-        Activity reply = link(page, "zyj://forum/newpost?");
+        Activity page = host.tap("Conference deadline moved");
+        Activity reply = host.follow(R.id.net_webview, link(html(page), "zyj://forum/newpost?"));
         reply.findViewById(R.id.head_right_tv).performClick();
         assertEquals(reply, host.settle());
         assertEquals("请完善信息后再发送", ShadowToast.getTextOfLatestToast());

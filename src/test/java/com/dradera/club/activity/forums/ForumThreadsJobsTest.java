@@ -1,10 +1,7 @@
 package com.dradera.club.activity.forums;
 
-import static com.dradera.club.ReadingSteps.frames;
-import static com.dradera.club.ReadingSteps.mine;
-import static com.dradera.club.ReadingSteps.scrollToEnd;
-import static com.dradera.club.ReadingSteps.tap;
-import static com.dradera.club.ReadingSteps.titles;
+import static com.dradera.club.AppHost.mine;
+import static com.dradera.club.AppHost.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,9 +49,9 @@ public class ForumThreadsJobsTest {
 
     /** From the main screen: the forum tab, a group, then a forum row. */
     private Activity openForum(Activity main, int group, int row) {
-        tap(host, main.findViewById(R.id.message_tv));
-        tap(host, ((RecyclerView) main.findViewById(R.id.rv_parts_parentlist)).getChildAt(group));
-        Activity forum = tap(host, ((RecyclerView) main.findViewById(R.id.rv_parts_childlist)).getChildAt(row));
+        host.tap(main.findViewById(R.id.message_tv));
+        host.tap(((RecyclerView) main.findViewById(R.id.rv_parts_parentlist)).getChildAt(group));
+        Activity forum = host.tap(((RecyclerView) main.findViewById(R.id.rv_parts_childlist)).getChildAt(row));
         assertTrue(forum instanceof ForumsListSwipeActivity);
         return forum;
     }
@@ -81,15 +78,15 @@ public class ForumThreadsJobsTest {
         assertEquals(Arrays.asList("Ordering code", "Ordering help new", "Ordering help old"), mine(threads(forum), "Ordering "));
 
         ViewGroup tabs = (ViewGroup) ((ViewGroup) forum.findViewById(R.id.forum_head_strip)).getChildAt(0);
-        tap(host, tabs.getChildAt(1));
+        host.tap(tabs.getChildAt(1));
         assertEquals(Arrays.asList("Ordering help new", "Ordering help old"), mine(threads(forum), "Ordering "));
 
-        Activity filter = tap(host, forum.findViewById(R.id.head_title));
+        Activity filter = host.tap(forum.findViewById(R.id.head_title));
         assertTrue(filter instanceof ForumFilterActivity);
         assertTrue(host.texts().containsAll(Arrays.asList("分类", "排序", "最新发表", "回复最多", "悬赏")));
         choose(filter, 0, 0);
         choose(filter, 1, 1);
-        assertEquals(forum, tap(host, filter.findViewById(R.id.filter_search)));
+        assertEquals(forum, host.tap(filter.findViewById(R.id.filter_search)));
         assertEquals(Arrays.asList("Ordering help new", "Ordering code", "Ordering help old"), mine(threads(forum), "Ordering "));
     }
 
@@ -110,7 +107,7 @@ public class ForumThreadsJobsTest {
             if (v.findViewById(R.id.forum_head_content) instanceof TextView
                     && "Pinned rules".equals(((TextView) v.findViewById(R.id.forum_head_content)).getText().toString())) {
                 pinned = (TextView) v.findViewById(R.id.forum_head_content);
-                tap(host, v);
+                host.tap(v);
                 break;
             }
         }
@@ -123,7 +120,7 @@ public class ForumThreadsJobsTest {
     public void theDrawerListsTheGroupsForumsAndSwitchesForum() throws Exception {
         Activity forum = openForum(host.launchAs("drawerreader", "13900030006", "secret1"), 0, 2);
         forum.findViewById(R.id.head_right_layout).performClick();
-        frames(host, forum);
+        host.frames(forum);
         RecyclerView drawer = forum.findViewById(R.id.rv_foums_list);
         assertEquals(4, drawer.getAdapter().getItemCount());
         assertTrue(host.texts().containsAll(Arrays.asList("论文写作", "实验技术", "学术直播")));
@@ -135,7 +132,7 @@ public class ForumThreadsJobsTest {
         host.settle();
         assertEquals(4, drawer.getAdapter().getItemCount());
 
-        Activity other = tap(host, drawer.getChildAt(0));
+        Activity other = host.tap(drawer.getChildAt(0));
         assertTrue(forum.isFinishing() || forum.isDestroyed());
         assertTrue(other instanceof ForumsListSwipeActivity);
         assertEquals("论文写作", ((TextView) other.findViewById(R.id.forum_head_title)).getText().toString());
@@ -152,7 +149,7 @@ public class ForumThreadsJobsTest {
         Activity forum = openForum(main, 1, 2);
         assertEquals(20, titles(threads(forum)).size());
         for (int page = 1; page <= pages; page++) {
-            scrollToEnd(host, threads(forum));
+            host.scrollToEnd(threads(forum));
         }
         assertEquals("没有更多内容了", ((TextView) forum.findViewById(R.id.tv_foot_content)).getText().toString());
         assertEquals(21, mine(threads(forum), "Paging job ").size());

@@ -1,5 +1,6 @@
 package com.dradera.club.activity.message;
 
+import static com.dradera.club.AppHost.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dradera.club.AppHost;
 import com.dradera.club.R;
@@ -78,33 +78,7 @@ public class MessageJobsTest {
     private Activity meCell(Activity main, String title) {
         main.findViewById(R.id.mine_tv).performClick();
         host.settle();
-        return click(title);
-    }
-
-    private Activity click(String text) {
-        View v = find(host.top().getWindow().getDecorView(), text);
-        assertNotNull(text + " not in " + host.texts(), v);
-        while (!v.isClickable() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        return host.settle();
-    }
-
-    private static View find(View v, String text) {
-        if (!v.isShown()) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return host.tap(title);
     }
 
     /** Long-presses the row of the message centre list showing this text, then picks a menu item. */
@@ -213,12 +187,12 @@ public class MessageJobsTest {
         month.add(Calendar.MONTH, -1);
         centre.findViewById(R.id.img_message_history).performClick();
         assertTrue(host.settle() instanceof SelectDateActivity);
-        assertTrue(click(new SimpleDateFormat("yyyyMM").format(month.getTime())) instanceof MessageSwipeActivity);
+        assertTrue(host.tap(new SimpleDateFormat("yyyyMM").format(month.getTime())) instanceof MessageSwipeActivity);
         assertFalse(host.texts().toString(), host.texts().contains("Sent this month"));
 
         centre.findViewById(R.id.img_message_history).performClick();
         host.settle();
-        click(new SimpleDateFormat("yyyyMM").format(Calendar.getInstance().getTime()));
+        host.tap(new SimpleDateFormat("yyyyMM").format(Calendar.getInstance().getTime()));
         assertTrue(host.texts().toString(), host.texts().contains("Sent this month"));
     }
 
@@ -265,7 +239,7 @@ public class MessageJobsTest {
         send(ann, bob, "Ann asks first");
         send(bob, ann, "Bob answers");
         meCell(launchAs("ann13g"), "私信");
-        Activity talk = click("Bob answers");
+        Activity talk = host.tap("Bob answers");
         assertTrue(talk instanceof TalkSwipeActivity);
         assertNotNull(host.texts().toString(), find(talk.getWindow().getDecorView(), "Ann asks first"));
 

@@ -1,28 +1,23 @@
 package com.dradera.club.activity.search;
 
+import static com.dradera.club.AppHost.find;
+import static com.dradera.club.AppHost.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dradera.club.AppHost;
 import com.dradera.club.R;
 import com.dradera.club.activity.FilterActivity;
 import com.dradera.club.activity.OtherUserDetailSwipeActivity;
-import com.dradera.club.activity.SplashActivity;
 import com.dradera.club.activity.forums.ForumsListSwipeActivity;
 import com.dradera.club.fragment.FirstFragment;
 import com.dradera.club.view.pulltorefreshview.PullToRefreshListView;
@@ -56,12 +51,7 @@ public class SearchJobsTest {
 
     /** Taps the search button of the main screen's home page. */
     private Activity openSearch(Activity main) {
-        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            if (f instanceof FirstFragment) {
-                f.getView().findViewById(R.id.head_right).performClick();
-            }
-        }
-        Activity search = host.settle();
+        Activity search = host.tap(fragment(main, FirstFragment.class).getView().findViewById(R.id.head_right));
         assertTrue(String.valueOf(search), search instanceof SearchFirstActivity);
         return search;
     }
@@ -69,57 +59,6 @@ public class SearchJobsTest {
     private Activity search(Activity screen, String word) {
         ((EditText) screen.findViewById(R.id.head_title)).setText(word);
         screen.findViewById(R.id.head_right_tv).performClick();
-        return host.settle();
-    }
-
-    /**
-     * Closes every screen and taps the launcher icon again; the splash, still logged in, opens the
-     * main screen when its countdown (a real-time timer) ends.
-     */
-    private Activity restart() {
-        host.close();
-        Activity top = host.launch();
-        for (long end = System.currentTimeMillis() + 10000; top instanceof SplashActivity && System.currentTimeMillis() < end; ) {
-            top = host.settle();
-        }
-        return top;
-    }
-
-    private static TextView find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the shown text: the nearest clickable view holding it, or its row in a list or grid. */
-    private Activity tap(String text) {
-        return tap(host.top().getWindow().getDecorView(), text);
-    }
-
-    private Activity tap(View root, String text) {
-        View v = find(root, text);
-        assertNotNull(text + " not in " + host.texts(), v);
-        for (; ; v = (View) v.getParent()) {
-            if (v.hasOnClickListeners()) {
-                v.performClick();
-                break;
-            }
-            if (v.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                int at = list.getPositionForView(v);
-                list.performItemClick(v, at, list.getItemIdAtPosition(at));
-                break;
-            }
-        }
         return host.settle();
     }
 
@@ -132,11 +71,11 @@ public class SearchJobsTest {
         assertTrue(host.texts().toString(), host.texts().containsAll(List.of(
                 "帖子", "可视化入门笔记", "可视化配色", "用户", "可视化狐", "版块", "数据分析")));
 
-        Activity user = tap((View) find(screen.getWindow().getDecorView(), "用户").getParent(), "可视化狐");
+        Activity user = host.tap((View) find(screen.getWindow().getDecorView(), "用户").getParent(), "可视化狐");
         assertTrue(String.valueOf(user), user instanceof OtherUserDetailSwipeActivity);
         user.finish();
         assertEquals(screen, host.settle());
-        Activity forum = tap((View) find(screen.getWindow().getDecorView(), "版块").getParent(), "数据分析");
+        Activity forum = host.tap((View) find(screen.getWindow().getDecorView(), "版块").getParent(), "数据分析");
         assertTrue(String.valueOf(forum), forum instanceof ForumsListSwipeActivity);
         assertEquals("13", forum.getIntent().getStringExtra("fid"));
     }
@@ -161,7 +100,7 @@ public class SearchJobsTest {
             poster.call("ac=post&action=newthread&fid=" + (i <= 9 ? "11" : "12"), "subject", "Pangolin note " + i, "message", "Scales");
         }
         search(openSearch(host.launchAs("lin14b", "13900014012", "secret1")), "pangolin");
-        Activity more = tap("查看更多帖子");
+        Activity more = host.tap("查看更多帖子");
         assertTrue(String.valueOf(more), more instanceof SearchSecondActivity);
         PullToRefreshListView results = (PullToRefreshListView) more.findViewById(R.id.search_list);
         ListView list = results.getRefreshableView();
@@ -176,7 +115,7 @@ public class SearchJobsTest {
         more.findViewById(R.id.head_right_layout).performClick();
         Activity filter = host.settle();
         assertTrue(String.valueOf(filter), filter instanceof FilterActivity);
-        tap("实验技术");
+        host.tap("实验技术");
         filter.findViewById(R.id.filter_search).performClick();
         assertEquals(more, host.settle());
         assertEquals(1 + 3, list.getCount());
@@ -190,16 +129,16 @@ public class SearchJobsTest {
                 .call("ac=post&action=newthread&fid=11", "subject", "Kiwi14 field notes", "message", "Night birds");
         search(openSearch(host.launchAs("lin14c", "13900014022", "secret1")), "kiwi14");
 
-        Activity screen = openSearch(restart());
+        Activity screen = openSearch(host.restart());
         View history = screen.findViewById(R.id.search_top_grid);
-        tap(history, "kiwi14");
+        host.tap(history, "kiwi14");
         assertTrue(host.texts().toString(), host.texts().contains("Kiwi14 field notes"));
 
         ((EditText) screen.findViewById(R.id.head_title)).setText("");
         host.settle();
-        tap("Clear");
+        host.tap("Clear");
         assertEquals(View.GONE, screen.findViewById(R.id.rl_search_history).getVisibility());
-        screen = openSearch(restart());
+        screen = openSearch(host.restart());
         assertEquals(View.GONE, screen.findViewById(R.id.rl_search_history).getVisibility());
         assertNull(find(screen.findViewById(R.id.search_top_grid), "kiwi14"));
     }
@@ -212,7 +151,7 @@ public class SearchJobsTest {
             other.call("ac=search_new", "wd", "鸭嘴兽", "opsubmit", "true");
         }
         Activity screen = openSearch(host.launchAs("lin14d", "13900014032", "secret1"));
-        tap("鸭嘴兽");
+        host.tap("鸭嘴兽");
         assertEquals("鸭嘴兽", ((EditText) screen.findViewById(R.id.head_title)).getText().toString());
         assertTrue(host.texts().toString(), host.texts().contains("鸭嘴兽观察记录"));
     }
