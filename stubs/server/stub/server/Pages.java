@@ -1,3 +1,4 @@
+// Part of the stand-in forum server (see ForumServer.java), for tests and local runs.
 package stub.server;
 
 import com.google.gson.JsonObject;
