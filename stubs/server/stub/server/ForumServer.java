@@ -306,7 +306,7 @@ public final class ForumServer {
             case "chat":
                 return chat.http(r);
             case "viewthread":
-                return pages.thread(r);
+                return r.trimmed("action").equals("report") ? pages.report(r) : pages.thread(r);
             case "app":
                 return pages.app(r);
             default:

@@ -87,7 +87,8 @@ final class Pages {
                 .append(t.tid).append("\">回复</a><a href=\"").append(faved ? fav + "&op=delete\">取消收藏" : fav + "\">收藏")
                 .append("</a><a href=\"zyj://xmc_share/content?title=").append(Views.enc(t.subject)).append("&message=")
                 .append(Views.enc(Views.excerpt(t.posts.get(0).message, 60))).append("&url=").append(Views.enc(views.threadPage(t)))
-                .append("\">分享</a>");
+                .append("\">分享</a><a href=\"").append(srv.base()).append("ac=viewthread&action=report&tid=").append(t.tid)
+                .append("\">举报</a>");
         if (t.forum.live) {
             boolean video = false;
             for (Store.Attach a : t.posts.get(0).attaches) {
@@ -132,6 +133,21 @@ final class Pages {
             }
         }
         b.append("</div></div>");
+    }
+
+    /** ac=viewthread&action=report&tid=: the report form of a thread; a sent reason is kept with it. */
+    Page report(Req r) {
+        Store.Thread t = store.threadById.get(Board.parse(r.trimmed("tid")));
+        if (t == null) {
+            return page("帖子不存在", "<p>帖子不存在或已被删除。</p>");
+        }
+        if (r.flag("reportsubmit") && !r.trimmed("reason").isEmpty()) {
+            t.reports.add(r.trimmed("reason"));
+            return page("举报帖子", "<p>举报已提交。</p>");
+        }
+        return page("举报帖子", "<h2>举报：" + esc(t.subject) + "</h2><form method=\"post\" action=\"" + srv.base()
+                + "ac=viewthread&amp;action=report&amp;tid=" + t.tid + "\"><textarea name=\"reason\"></textarea>"
+                + "<input type=\"hidden\" name=\"reportsubmit\" value=\"1\"><button>提交</button></form>");
     }
 
     /** ac=app&action=clause|about: the static pages of the data file. */

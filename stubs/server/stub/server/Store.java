@@ -105,6 +105,7 @@ final class Store {
         long lastpost;
         User lastposter;
         final List<Post> posts = new ArrayList<>();
+        final List<String> reports = new ArrayList<>();
 
         int lastPid() {
             return posts.get(posts.size() - 1).pid;

@@ -277,8 +277,9 @@ public class NetWebviewActivity extends BaseSwipeActivity implements PaySuccess 
         }
     }
 
+    /** A report or new-window link opens in the plain web screen, as SCIWebSwipeActivity does. */
     private void open(String url, String title) {
-        Intent intent = new Intent(this, NetWebviewActivity.class);
+        Intent intent = new Intent(this, VisWebviewSwipeActivity.class);
         intent.putExtra("url", url);
         if (title != null) {
             intent.putExtra("title", title);

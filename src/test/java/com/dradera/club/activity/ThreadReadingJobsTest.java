@@ -151,6 +151,13 @@ public class ThreadReadingJobsTest {
         back(big);
         back(author);
 
+        String report = link(html, "action=report");
+        assertTrue(follow(thread, report));
+        assertTrue(host.top() instanceof VisWebviewSwipeActivity);
+        assertEquals(report, shadowOf((WebView) host.top().findViewById(R.id.info_webview)).getLastLoadedUrl());
+        assertTrue(load(report).contains("Pictured thread"));
+        back(host.top());
+
         assertTrue(follow(thread, link(html, "forum/newpost")));
         assertTrue(host.top() instanceof ReplySwipeActivity);
         assertEquals(tid, host.top().getIntent().getStringExtra("tid"));
