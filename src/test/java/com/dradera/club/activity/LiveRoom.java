@@ -10,14 +10,8 @@ import com.dradera.club.AppHost;
 import com.dradera.club.R;
 import com.dradera.club.entity.Action_More;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URI;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -45,7 +39,7 @@ public class LiveRoom {
     /** The addresses of the teacher's uploads, in order. */
     public final List<String> files = new ArrayList<>();
 
-    private String cookie;
+    private final AppHost.Client teacher = new AppHost.Client();
 
     private final int port;
 
@@ -53,8 +47,8 @@ public class LiveRoom {
 
     /** files: name, bytes, name, bytes... uploaded by the teacher and attached to the thread. */
     public LiveRoom(String teacher, String tel, String subject, Object... files) throws Exception {
-        new AppHost.Client().register(teacher, tel, "secret1").completeProfile();
-        JSONObject login = form("ac=logging&action=login", "loginsubmit", "true", "username", teacher, "password", "secret1");
+        this.teacher.register(teacher, tel, "secret1").completeProfile();
+        JSONObject login = this.teacher.call("ac=logging&action=login", "loginsubmit", "true", "username", teacher, "password", "secret1");
         String[] post = new String[4 + files.length];
         post[0] = "subject";
         post[1] = subject;
@@ -62,12 +56,12 @@ public class LiveRoom {
         post[3] = "Welcome to " + subject;
         for (int i = 0; i < files.length; i += 2) {
             post[4 + i] = "pics[]";
-            JSONObject up = upload((String) files[i], (byte[]) files[i + 1]).getJSONObject("res");
+            JSONObject up = this.teacher.upload("ac=upload&type=chatpic", (String) files[i], (byte[]) files[i + 1]).getJSONObject("res");
             post[5 + i] = up.getString("aid");
             this.files.add(up.getString("url"));
         }
-        tid = form("ac=post&action=newthread&fid=14", post).getJSONObject("res").getString("tid");
-        String host = form("ac=chat&op=list&tid=" + tid).getJSONObject("res").getJSONObject("reconnent").getString("localip");
+        tid = this.teacher.call("ac=post&action=newthread&fid=14", post).getJSONObject("res").getString("tid");
+        String host = this.teacher.call("ac=chat&op=list&tid=" + tid).getJSONObject("res").getJSONObject("reconnent").getString("localip");
         port = Integer.parseInt(host.substring(host.indexOf(':') + 1));
         ws = new WebSocketClient(new URI("ws://" + host + "/?tid=" + tid + "&auth="
                 + URLEncoder.encode(login.getJSONObject("sys").getString("auth"), "UTF-8"))) {
@@ -168,47 +162,5 @@ public class LiveRoom {
             }
         }
         throw new AssertionError("no " + title);
-    }
-
-    private JSONObject form(String action, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(URLEncoder.encode(kv[i], "UTF-8")).append('=')
-                    .append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        return send(action, "application/x-www-form-urlencoded", body.toString().getBytes(StandardCharsets.UTF_8));
-    }
-
-    private JSONObject upload(String name, byte[] data) throws Exception {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        body.write(("--XB\r\nContent-Disposition: form-data; name=\"Filedata\"; filename=\"" + name
-                + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-        body.write(data);
-        body.write("\r\n--XB--\r\n".getBytes(StandardCharsets.UTF_8));
-        return send("ac=upload&type=chatpic", "multipart/form-data; boundary=XB", body.toByteArray());
-    }
-
-    private JSONObject send(String action, String type, byte[] body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppHost.server().base() + action).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", type);
-        if (cookie != null) {
-            c.setRequestProperty("Cookie", cookie);
-        }
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body);
-        }
-        if (c.getHeaderField("Set-Cookie") != null) {
-            cookie = c.getHeaderField("Set-Cookie").split(";")[0];
-        }
-        return new JSONObject(read(c));
-    }
-
-    private static String read(HttpURLConnection c) throws Exception {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            in.transferTo(buf);
-        }
-        return buf.toString("UTF-8");
     }
 }

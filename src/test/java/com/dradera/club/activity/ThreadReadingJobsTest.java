@@ -23,14 +23,6 @@ import com.dradera.club.entity.ImagePhoto;
 import com.dradera.club.utils.PreferenceUtils;
 import com.dradera.club.view.pulltorefreshview.PullToRefreshListView;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -54,45 +46,13 @@ public class ThreadReadingJobsTest {
         host.close();
     }
 
-    /** Another user's request with its own session cookie: form fields or one multipart file. */
-    private static JSONObject send(String[] cookie, String action, String form, byte[] file) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppHost.server().base() + action).openConnection();
-        c.setDoOutput(true);
-        if (cookie[0] != null) {
-            c.setRequestProperty("Cookie", cookie[0]);
-        }
-        byte[] body = form.getBytes(StandardCharsets.UTF_8);
-        if (file != null) {
-            ByteArrayOutputStream mp = new ByteArrayOutputStream();
-            mp.write(("--xx\r\nContent-Disposition: form-data; name=\"Filedata\"; filename=\"pic.png\"\r\n"
-                    + "Content-Type: image/png\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-            mp.write(file);
-            mp.write("\r\n--xx--\r\n".getBytes(StandardCharsets.UTF_8));
-            body = mp.toByteArray();
-        }
-        c.setRequestProperty("Content-Type", file != null ? "multipart/form-data; boundary=xx" : "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body);
-        }
-        if (c.getHeaderField("Set-Cookie") != null) {
-            cookie[0] = c.getHeaderField("Set-Cookie").split(";")[0];
-        }
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            in.transferTo(buf);
-        }
-        return new JSONObject(buf.toString("UTF-8"));
-    }
-
     /** A thread with one picture, posted by a new user; returns its tid. */
     private static String postPictured(String user, String tel, String subject) throws Exception {
-        new AppHost.Client().register(user, tel, "secret1").completeProfile();
-        String[] cookie = {null};
-        send(cookie, "ac=logging&action=login", "username=" + user + "&password=secret1", null);
-        String aid = send(cookie, "ac=upload&type=forum", "", new byte[] {(byte) 0x89, 'P', 'N', 'G'})
+        AppHost.Client author = new AppHost.Client().register(user, tel, "secret1").completeProfile();
+        String aid = author.upload("ac=upload&type=forum", "pic.png", new byte[] {(byte) 0x89, 'P', 'N', 'G'})
                 .getJSONObject("res").getString("aid");
-        return send(cookie, "ac=post&action=newthread&fid=11", "subject=" + URLEncoder.encode(subject, "UTF-8")
-                + "&message=Look&pics[]=" + aid, null).getJSONObject("res").getString("tid");
+        return author.call("ac=post&action=newthread&fid=11", "subject", subject, "message", "Look", "pics[]", aid)
+                .getJSONObject("res").getString("tid");
     }
 
     /** Opens the newest thread from the home feed, as a tap on its row. */
