@@ -200,7 +200,7 @@ final class Accounts {
         store.lastSms.put(tel, s.code);
         srv.log("SMS to " + tel + " (" + type + "): code " + s.code);
         r.msg = "验证码已发送";
-        return Json.obj("smscode", "", "rcode", s.rcode, "balance", "");
+        return Json.obj("smscode", s.code, "rcode", s.rcode, "balance", "");
     }
 
     private JsonObject bind(Req r, String op) {

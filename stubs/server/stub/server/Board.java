@@ -343,7 +343,9 @@ final class Board {
                 "content", Json.arr(List.of(
                         Json.obj("type", "text", "fieldname", "subject", "desc", "标题", "tips", "标题"),
                         Json.obj("type", "textarea", "fieldname", "message", "desc", "内容", "tips", "说点什么…"))),
-                "footer", new JsonArray(), "uploadurl", srv.base() + "ac=upload&type=forum");
+                "footer", f.live ? Json.arr(List.of(Json.obj("type", "switch", "fieldname", "lecture",
+                        "desc", "讲座模式(仅主讲人发言)", "value", "0"))) : new JsonArray(),
+                "uploadurl", srv.base() + "ac=upload&type=forum");
     }
 
     private JsonObject newThread(Req r, Store.User u, Store.Forum f) {
@@ -372,6 +374,7 @@ final class Board {
         t.subject = subject;
         t.helpcredit = bounty;
         t.sticky = r.num("displayorder", 0) > 0 && f.moderators.contains(u.username);
+        t.lecture = f.live && r.flag("lecture");
         t.dateline = Store.now();
         t.lastpost = t.dateline;
         t.lastposter = u;

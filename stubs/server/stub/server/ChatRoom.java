@@ -123,7 +123,8 @@ final class ChatRoom extends WebSocketServer {
 
     /**
      * Room state (command 1) as user u sees it: slides are the images of the thread's first post, a
-     * video there is the room's recording (state 4, replay); the author hosts.
+     * video there is the room's recording (state 4, replay); the author hosts, and in a lecture the
+     * others only listen.
      */
     private JsonObject state(Store.Thread t, Store.User u) {
         Views v = srv.views;
@@ -137,13 +138,14 @@ final class ChatRoom extends WebSocketServer {
             }
         }
         String q = "ac=chat&tid=" + t.tid;
+        boolean listener = t.lecture && t.author != u;
         JsonElement nav = new JsonParser().parse(v.seeded(store.seedList("chatnav"), u).toString().replace("{tid}", String.valueOf(t.tid)));
         return Json.obj("c", new JsonPrimitive(1), "title", t.subject, "image", slides, "refunduid", new JsonArray(),
                 "info", Json.obj("avatar", v.avatar(u), "username", u.username, "uid", u.uid,
                         "isexperts", t.author == u ? "1" : "0"),
-                "note", Views.excerpt(t.posts.get(0).message, 60), "islistener", "0",
+                "note", Views.excerpt(t.posts.get(0).message, 60), "islistener", listener ? "1" : "0",
                 "isvideo", new JsonPrimitive(recording.isEmpty() ? 0 : 4),
-                "isspeak", "1", "bottonnav", nav, "ismtop", t.author == u ? "1" : "0",
+                "isspeak", listener ? "0" : "1", "bottonnav", nav, "ismtop", t.author == u ? "1" : "0",
                 "palytip", "", "share", v.threadPage(t),
                 "path", Json.obj("picurl", srv.base() + "ac=upload&type=chatpic", "fileurl", srv.base() + "ac=upload&type=chatvoice",
                         "payurl", "", "livepath", "", "recordingpath", recording, "starurl", q + "&op=star", "delurl", q + "&op=del"));

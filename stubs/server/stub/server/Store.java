@@ -101,6 +101,8 @@ final class Store {
         int helpcredit;
         /** Pinned by a moderator: shown in its forum's topic rows instead of its thread list. */
         boolean sticky;
+        /** A live room posted as a lecture: only its host speaks. */
+        boolean lecture;
         long dateline;
         long lastpost;
         User lastposter;
@@ -331,9 +333,9 @@ final class Store {
         return null;
     }
 
-    /** Profile complete: major, grade, entry year, school and gender chosen (city optional). */
+    /** Profile complete: major, grade, entry year and school chosen (gender and city optional). */
     static boolean access(User u) {
-        for (String kind : new String[] {"research", "grade", "intime", "school", "gender"}) {
+        for (String kind : new String[] {"research", "grade", "intime", "school"}) {
             if (!u.tags.containsKey(kind)) {
                 return false;
             }
@@ -377,7 +379,7 @@ final class Store {
     int unreadPms(User u) {
         int n = 0;
         for (Pm p : pms) {
-            n += p.to == u && !p.read && !p.toDeleted ? 1 : 0;
+            n += p.to == u && !p.read && !p.toDeleted && !u.ignored.contains(p.from.username.toLowerCase()) ? 1 : 0;
         }
         return n;
     }

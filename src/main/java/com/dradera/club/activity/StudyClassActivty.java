@@ -2146,7 +2146,7 @@ public class StudyClassActivty extends BaseActivity implements
                 }
             }
             if (picIndexs.size() != 0) {
-                if (picIndexs.get(picIndexs.size() - 1) < mMsgs.size() - 1) {
+                if (picIndexs.get(picIndexs.size() - 1) < mMsgs.size()) {
                     picIndexs.add(mMsgs.size());
                 }
             }

@@ -29,6 +29,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.dradera.club.R;
 import com.dradera.club.app.PMApplication;
 import com.dradera.club.app.XMCSesion;
+import com.dradera.club.entity.ActionURL;
 import com.dradera.club.entity.WebMoreAction;
 import com.dradera.club.event.MoreAction;
 import com.dradera.club.event.OtherLoginSuccess;
@@ -236,6 +237,9 @@ public class VisWebviewSwipeActivity extends BaseSwipeActivity implements
 			return false;
 		}
 		host = host.toLowerCase(Locale.US);
+		if (host.equalsIgnoreCase(Uri.parse(ActionURL.IP).getHost())) {
+			return true;
+		}
 		String[] domains = { "keyan.cc", "laoguophp.com", "xmcimg.com",
 				"kankan3d.com", "emuch.net", "muchong.com" };
 		for (String domain : domains) {

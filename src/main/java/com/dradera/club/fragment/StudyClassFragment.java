@@ -93,11 +93,9 @@ public class StudyClassFragment extends BaseFragment implements View.OnClickList
         for (int i = 0; i < picLength; i++) {
             int index = mActivty.picIndexs.get(i);//图片所在总list的索引开始
 
-            // A page is built only if its start index is before the last message, and the inner
-            // loop reads picIndexs.get(i + 1), so picIndexs needs one entry past the last page.
-            // The loop stops at the first page that fails this check, so mVoicesLists can hold
-            // fewer lists than picLength.
-            if (index < mActivty.mMsgs.size() - 1) {
+            // The inner loop reads picIndexs.get(i + 1), so picIndexs needs one entry past the
+            // last page.
+            if (index < mActivty.mMsgs.size()) {
                 ArrayList<TalkMessage> temp = new ArrayList<>();
                 boolean hasvoice = false, hasmsg = false;
                 for (int j = index; j < mActivty.picIndexs.get(i + 1); j++) {

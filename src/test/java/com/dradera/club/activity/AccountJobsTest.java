@@ -26,6 +26,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Account jobs: register, log in, recover the password, bind a phone, QQ sign-in, profile, log out. */
@@ -291,6 +292,7 @@ public class AccountJobsTest {
         host.click(R.id.mine_tv);
         host.tap("设置");
         host.click(R.id.setting_exit);
+        assertEquals("确定", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.umeng_update_id_cancel)).getText().toString());
         assertTrue(host.clickDialog(R.id.umeng_update_id_cancel) instanceof LoginSwipeActivity);
         assertEquals("", PreferenceUtils.getPSD());
         assertFalse(PreferenceUtils.getLoginState());

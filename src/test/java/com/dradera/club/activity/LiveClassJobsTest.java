@@ -13,10 +13,12 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.dradera.club.AppHost;
 import com.dradera.club.R;
+import com.dradera.club.fragment.StudyClassFragment;
 import com.dradera.club.view.pulltorefreshview.PullToRefreshListView;
 import com.garrora.media.widget.VideoView;
 
@@ -122,6 +124,18 @@ public class LiveClassJobsTest {
         room.say("A unit of heredity");
         host.settle();
         assertTrue(shown("A unit of heredity"));
+    }
+
+    @Test
+    public void aLectureHidesTheListenersInputAndTheTeachersImageOpensTheFullScreenSlides() throws Exception {
+        room = LiveRoom.lecture("tali_lv", "13900001507", "Lecture live");
+        room.show("board.png", png());
+        StudyClassActivty screen = join(7, "sol_lv", "Lecture live");
+        assertEquals(View.GONE, screen.findViewById(R.id.input_layout).getVisibility());
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.class_list)).getRefreshableView();
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.talk_img).performClick();
+        host.settle();
+        assertTrue(screen.getSupportFragmentManager().findFragmentByTag("fullscreen") instanceof StudyClassFragment);
     }
 
     @Test

@@ -47,17 +47,28 @@ public class LiveRoom {
 
     /** files: name, bytes, name, bytes... uploaded by the teacher and attached to the thread. */
     public LiveRoom(String teacher, String tel, String subject, Object... files) throws Exception {
+        this(false, teacher, tel, subject, files);
+    }
+
+    /** A room posted as a lecture, the live forum form's switch on: only the teacher speaks. */
+    public static LiveRoom lecture(String teacher, String tel, String subject) throws Exception {
+        return new LiveRoom(true, teacher, tel, subject);
+    }
+
+    private LiveRoom(boolean lecture, String teacher, String tel, String subject, Object... files) throws Exception {
         this.teacher.register(teacher, tel, "secret1").completeProfile();
         JSONObject login = this.teacher.call("ac=logging&action=login", "loginsubmit", "true", "username", teacher, "password", "secret1");
-        String[] post = new String[4 + files.length];
+        String[] post = new String[6 + files.length];
         post[0] = "subject";
         post[1] = subject;
         post[2] = "message";
         post[3] = "Welcome to " + subject;
+        post[4] = "lecture";
+        post[5] = lecture ? "1" : "0";
         for (int i = 0; i < files.length; i += 2) {
-            post[4 + i] = "pics[]";
+            post[6 + i] = "pics[]";
             JSONObject up = this.teacher.upload("ac=upload&type=chatpic", (String) files[i], (byte[]) files[i + 1]).getJSONObject("res");
-            post[5 + i] = up.getString("aid");
+            post[7 + i] = up.getString("aid");
             this.files.add(up.getString("url"));
         }
         tid = this.teacher.call("ac=post&action=newthread&fid=14", post).getJSONObject("res").getString("tid");
@@ -98,6 +109,13 @@ public class LiveRoom {
     public void say(String text) throws Exception {
         ws.send(new JSONObject().put("c", 5).put("d", new JSONObject().put("content", text)).toString());
         await(text);
+    }
+
+    /** Uploads an image, not a slide of the thread, sends it to the room and waits for it. */
+    public void show(String name, byte[] image) throws Exception {
+        String url = teacher.upload("ac=upload&type=chatpic", name, image).getJSONObject("res").getString("url");
+        ws.send(new JSONObject().put("c", 7).put("d", new JSONObject().put("content", url)).toString());
+        await(url);
     }
 
     /** Waits (at most 10 s) until the teacher's client has received a message of this content. */

@@ -120,7 +120,7 @@ public class OlderScreensTest {
         host.click(R.id.select_time);
         assertTrue(host.tap("2024") instanceof FinishInfoActivity);
         host.click(R.id.select_school);
-        assertTrue(host.tap("Search") instanceof SearchSchoolActivity);
+        assertTrue(host.tap("搜索") instanceof SearchSchoolActivity);
         host.type(R.id.head_title, "复旦");
         // the shared row adapter closes the search and the live school picker, so the older one stays
         assertTrue(host.tap("复旦大学") instanceof SelectMajorActivity);
@@ -133,9 +133,7 @@ public class OlderScreensTest {
         assertEquals("硕士研究生", tags.getJSONObject("grade").getString("tagname"));
         assertEquals("2024", tags.getJSONObject("intime").getString("tagname"));
         assertEquals("复旦大学", tags.getJSONObject("school").getString("tagname"));
-        // the server also wants a gender, which this older screen does not ask for
-        assertTrue(host.click(R.id.finish_ok) instanceof FinishInfoActivity);
-        assertEquals("请完善信息", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.click(R.id.finish_ok) instanceof GroupActivity);
     }
 
     @Test
@@ -162,9 +160,7 @@ public class OlderScreensTest {
         host.type(R.id.register_auth, AppHost.server().lastSmsCode(tel));
         host.type(R.id.register_psd, "secret2");
         host.type(R.id.register_psd_re, "secret2");
-        // this screen checks the code against the one in the reply, which the server keeps to itself
-        assertTrue(host.click(R.id.register_btn) instanceof FindPsdPhoneActivity);
-        assertEquals("请获取短信验证码", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.click(R.id.register_btn) instanceof FinishInfoActivity);
         host.click(R.id.head_left);
 
         host.type(R.id.login_account, "oldLea");
@@ -229,7 +225,7 @@ public class OlderScreensTest {
 
         open(MyPostActivity.class);
         assertShows("我的帖子", "Bob's thread");
-        host.tap("My replies");
+        host.tap("我的回复");
         assertShows("Amy's thread");
 
         open(MyCollectActivity.class);

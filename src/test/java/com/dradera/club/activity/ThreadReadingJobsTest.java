@@ -117,6 +117,7 @@ public class ThreadReadingJobsTest {
         assertEquals(report, shadowOf((WebView) host.top().findViewById(R.id.info_webview)).getLastLoadedUrl());
         assertTrue(load(report).contains("Pictured thread"));
         back(host.top());
+        assertTrue(load(link(html, "action=favorites")).contains(">取消收藏<"));
 
         assertTrue(follow(thread, link(html, "forum/newpost")));
         assertTrue(host.top() instanceof ReplySwipeActivity);

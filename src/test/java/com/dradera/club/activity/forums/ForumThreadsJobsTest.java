@@ -98,7 +98,7 @@ public class ForumThreadsJobsTest {
         new AppHost.Client().register("notmod", "13900030004", "secret1").completeProfile()
                 .call("ac=post&action=newthread&fid=13", "subject", "Pinned by nobody", "message", "Body", "displayorder", "1");
         Activity forum = openForum(host.launchAs("stickyreader", "13900030005", "secret1"), 0, 2);
-        assertTrue(host.texts().containsAll(Arrays.asList("TOP", "Pinned rules")));
+        assertTrue(host.texts().containsAll(Arrays.asList("置顶", "Pinned rules")));
         assertFalse(titles(threads(forum)).contains("Pinned rules"));
         assertTrue(titles(threads(forum)).contains("Pinned by nobody"));
 

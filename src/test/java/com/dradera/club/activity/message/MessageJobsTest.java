@@ -74,7 +74,7 @@ public class MessageJobsTest {
         return main;
     }
 
-    /** Main screen, tab "Me", then the cell with this title. */
+    /** Main screen, tab "我", then the cell with this title. */
     private Activity meCell(Activity main, String title) {
         main.findViewById(R.id.mine_tv).performClick();
         host.settle();
@@ -174,6 +174,7 @@ public class MessageJobsTest {
         JSONObject refused = send(cid, ann, "Again from cid");
         assertEquals("对方已屏蔽你的消息", refused.getString("msg"));
         assertFalse(inbox(ann).contains("From cid"));
+        assertTrue(ann.call("ac=space&view=profile").getJSONObject("sys").getString("tips").endsWith(",0"));
     }
 
     @Test

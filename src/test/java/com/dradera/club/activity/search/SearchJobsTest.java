@@ -136,7 +136,7 @@ public class SearchJobsTest {
 
         ((EditText) screen.findViewById(R.id.head_title)).setText("");
         host.settle();
-        host.tap("Clear");
+        host.tap("清空");
         assertEquals(View.GONE, screen.findViewById(R.id.rl_search_history).getVisibility());
         screen = openSearch(host.restart());
         assertEquals(View.GONE, screen.findViewById(R.id.rl_search_history).getVisibility());
@@ -164,7 +164,7 @@ public class SearchJobsTest {
         assertEquals(View.GONE, screen.findViewById(R.id.rl_search_history).getVisibility());
 
         search(screen, "zzqx14nothing");
-        assertTrue(host.texts().toString(), host.texts().contains("No results"));
+        assertTrue(host.texts().toString(), host.texts().contains("没有结果"));
         assertFalse(host.texts().toString(), host.texts().contains("帖子"));
     }
 }
