@@ -124,7 +124,7 @@ final class ChatRoom extends WebSocketServer {
     /**
      * Room state (command 1) as user u sees it: slides are the images of the thread's first post, a
      * video there is the room's recording (state 4, replay); the author hosts, and in a lecture the
-     * others only listen.
+     * others only listen: their speaking buttons are refused with a tip, and their messages are not kept.
      */
     private JsonObject state(Store.Thread t, Store.User u) {
         Views v = srv.views;
@@ -140,6 +140,13 @@ final class ChatRoom extends WebSocketServer {
         String q = "ac=chat&tid=" + t.tid;
         boolean listener = t.lecture && t.author != u;
         JsonElement nav = new JsonParser().parse(v.seeded(store.seedList("chatnav"), u).toString().replace("{tid}", String.valueOf(t.tid)));
+        for (JsonElement b : nav.getAsJsonArray()) {
+            int cmd = b.getAsJsonObject().get("cmd").getAsInt();
+            if (listener && (cmd == 500 || cmd == 504 || cmd == 512)) {
+                b.getAsJsonObject().addProperty("power", "1");
+                b.getAsJsonObject().addProperty("tips", "讲座中仅主讲人可发言");
+            }
+        }
         return Json.obj("c", new JsonPrimitive(1), "title", t.subject, "image", slides, "refunduid", new JsonArray(),
                 "info", Json.obj("avatar", v.avatar(u), "username", u.username, "uid", u.uid,
                         "isexperts", t.author == u ? "1" : "0"),
@@ -237,7 +244,7 @@ final class ChatRoom extends WebSocketServer {
                 case 5:
                 case 7:
                 case 8:
-                    Msg msg = message(m.user, c, d);
+                    Msg msg = m.thread.lecture && m.thread.author != m.user ? null : message(m.user, c, d);
                     if (msg != null) {
                         msgs.add(msg);
                         for (WebSocket other : getConnections()) {

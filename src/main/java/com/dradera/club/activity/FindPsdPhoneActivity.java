@@ -57,6 +57,8 @@ public class FindPsdPhoneActivity extends BaseActivity {
 		mAuthBtn = (Button) findView(R.id.register_auth_btn);
 		mPsdEt = (EditText) findView(R.id.register_psd);
 		mRePsdEt = (EditText) findView(R.id.register_psd_re);
+		mPsdEt.setVisibility(View.VISIBLE);
+		mRePsdEt.setVisibility(View.VISIBLE);
 	}
 
 	@Override

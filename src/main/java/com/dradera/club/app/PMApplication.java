@@ -347,19 +347,19 @@ public class PMApplication extends Application {
      */
     private void downLoadVoice(final String url, final String pid, final boolean onlyDownload,
                                final VoiceDownLoadListener listener) {
-        final File file = new File(com.nostra13.universalimageloader.core.ImageLoader.getInstance().getDiskCache()
+        final File clip = new File(com.nostra13.universalimageloader.core.ImageLoader.getInstance().getDiskCache()
                 .getDirectory(), url.replace("http://voice.example/", "").replace("/", "_"));
-        final File temp = new File(file.getPath() + ".tmp");
+        final File temp = new File(clip.getPath() + ".tmp");
         mDownLoad = mClient.get(url, new FileAsyncHttpResponseHandler(temp) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, File response) {
-                listener.downLoadFinish(new DownVoice(temp.renameTo(file), pid, file.getPath(), onlyDownload, url));
+                listener.downLoadFinish(new DownVoice(temp.renameTo(clip), pid, clip.getPath(), onlyDownload, url));
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, File response) {
                 temp.delete();
-                listener.downLoadFinish(new DownVoice(false, pid, file.getPath(), onlyDownload, url));
+                listener.downLoadFinish(new DownVoice(false, pid, clip.getPath(), onlyDownload, url));
             }
 
             @Override

@@ -21,6 +21,7 @@ import com.dradera.club.R;
 import com.dradera.club.fragment.StudyClassFragment;
 import com.dradera.club.view.pulltorefreshview.PullToRefreshListView;
 import com.garrora.media.widget.VideoView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
@@ -132,6 +134,8 @@ public class LiveClassJobsTest {
         room.show("board.png", png());
         StudyClassActivty screen = join(7, "sol_lv", "Lecture live");
         assertEquals(View.GONE, screen.findViewById(R.id.input_layout).getVisibility());
+        LiveRoom.nav(screen, "图片");
+        assertEquals("讲座中仅主讲人可发言", ShadowToast.getTextOfLatestToast());
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.class_list)).getRefreshableView();
         list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.talk_img).performClick();
         host.settle();
@@ -173,6 +177,9 @@ public class LiveClassJobsTest {
         JSONObject clip = room.last("4");
         assertEquals("sara_lv", clip.getString("username"));
         assertTrue(clip.getString("url").endsWith("voice.wav"));
+        // the clip played is kept where the room looks before downloading it again
+        assertTrue(new File(ImageLoader.getInstance().getDiskCache().getDirectory(),
+                clip.getString("url").replace("/", "_")).exists());
     }
 
     @Test

@@ -158,6 +158,8 @@ public class OlderScreensTest {
         host.click(R.id.register_auth_btn);
         assertNotNull(AppHost.server().lastSmsCode(tel));
         host.type(R.id.register_auth, AppHost.server().lastSmsCode(tel));
+        assertTrue(host.top().findViewById(R.id.register_psd).isShown());
+        assertTrue(host.top().findViewById(R.id.register_psd_re).isShown());
         host.type(R.id.register_psd, "secret2");
         host.type(R.id.register_psd_re, "secret2");
         assertTrue(host.click(R.id.register_btn) instanceof FinishInfoActivity);
