@@ -14,8 +14,10 @@ import org.java_websocket.server.WebSocketServer;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -50,6 +52,8 @@ final class ChatRoom extends WebSocketServer {
     private final ForumServer srv;
     private final Store store;
     private final Map<Integer, List<Msg>> rooms = new HashMap<>();
+    /** Per room, the users its host blocked (command 201): their messages are not kept. */
+    private final Map<Integer, Set<Store.User>> blocked = new HashMap<>();
     private final CountDownLatch started = new CountDownLatch(1);
 
     ChatRoom(ForumServer srv, int port) {
@@ -111,7 +115,7 @@ final class ChatRoom extends WebSocketServer {
             return out;
         }
         if (op.equals("star")) {
-            broadcast(t, Json.obj("c", new JsonPrimitive(92), "d", u.username + " 送了一朵花"));
+            // accepted; the app then tells the room itself (command 10)
             return new JsonObject();
         }
         if (op.equals("del")) {
@@ -230,6 +234,7 @@ final class ChatRoom extends WebSocketServer {
         synchronized (store) {
             List<Msg> msgs = rooms.computeIfAbsent(m.thread.tid, k -> new ArrayList<>());
             int pid = Board.parse(Json.str(d, "pid"));
+            Set<Store.User> muted = blocked.computeIfAbsent(m.thread.tid, k -> new HashSet<>());
             switch (c) {
                 case 1:
                     conn.send(state(m.thread, m.user).toString());
@@ -244,7 +249,8 @@ final class ChatRoom extends WebSocketServer {
                 case 5:
                 case 7:
                 case 8:
-                    Msg msg = m.thread.lecture && m.thread.author != m.user ? null : message(m.user, c, d);
+                    boolean silent = m.thread.lecture && m.thread.author != m.user || muted.contains(m.user);
+                    Msg msg = silent ? null : message(m.user, c, d);
                     if (msg != null) {
                         msgs.add(msg);
                         for (WebSocket other : getConnections()) {
@@ -256,6 +262,13 @@ final class ChatRoom extends WebSocketServer {
                     }
                     break;
                 case 6:
+                    JsonObject page = Json.obj("c", new JsonPrimitive(6), "d", Json.str(d, "content"));
+                    for (WebSocket other : getConnections()) {
+                        Member om = other.getAttachment();
+                        if (other != conn && other.isOpen() && om != null && om.thread == m.thread) {
+                            other.send(page.toString());
+                        }
+                    }
                     break;
                 case 10:
                     broadcast(m.thread, Json.obj("c", new JsonPrimitive(92), "d", m.user.username + " 送了一朵花"));
@@ -265,6 +278,13 @@ final class ChatRoom extends WebSocketServer {
                         delete("tid=" + m.thread.tid, pid, m.user);
                     } catch (Fail ignored) {
                         // not the sender or the host: nothing deleted
+                    }
+                    break;
+                case 201:
+                    Store.User bad = store.users.get(Board.parse(Json.str(d, "uid")));
+                    if (m.thread.author == m.user && bad != null && bad != m.user) {
+                        muted.add(bad);
+                        conn.send(Json.obj("c", new JsonPrimitive(92), "d", "已屏蔽 " + bad.username).toString());
                     }
                     break;
                 default:
@@ -316,9 +336,6 @@ final class ChatRoom extends WebSocketServer {
     }
 
     private void send(WebSocket conn, Member to, List<Msg> msgs) {
-        if (msgs.isEmpty()) {
-            return;
-        }
         JsonArray d = new JsonArray();
         for (Msg x : msgs) {
             d.add(Json.obj("pid", x.pid, "uid", x.user.uid, "username", x.user.username,

@@ -1282,6 +1282,7 @@ public class StudyClassActivty extends BaseActivity implements
                         json.optJSONObject("info").toString(),
                         VoiceUserInfo.class);
                 mIsExpert = mInfo.getIsexperts();
+                canVoice = "1".equals(mIsExpert);
             }
 
             String note = json.optString("note");

@@ -1,6 +1,7 @@
 package com.dradera.club.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -19,6 +21,7 @@ import android.widget.RadioButton;
 import com.dradera.club.AppHost;
 import com.dradera.club.R;
 import com.dradera.club.fragment.StudyClassFragment;
+import com.dradera.club.utils.PreferenceUtils;
 import com.dradera.club.view.pulltorefreshview.PullToRefreshListView;
 import com.garrora.media.widget.VideoView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -51,7 +54,8 @@ import org.robolectric.shadows.util.DataSource;
 
 /**
  * The live class room, entered from a live thread's page: history and pages, a text, an image and
- * a voice clip sent to the teacher's client, the video form, materials, a websocket that drops.
+ * a voice clip sent to the teacher's client, 送花, a blocked member, the teacher's page turns, the
+ * video form, materials, a websocket that drops.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveClassJobsTest {
@@ -116,7 +120,7 @@ public class LiveClassJobsTest {
     }
 
     @Test
-    public void aTextSentReachesTheTeacher() throws Exception {
+    public void aTextSentReachesTheTeacherUntilTheTeacherBlocksItsSender() throws Exception {
         StudyClassActivty screen = enter(1, "tess_lv", "sami_lv", "Genetics live");
         ((EditText) screen.findViewById(R.id.webview_input)).setText("What is a gene?");
         screen.findViewById(R.id.webview_send).performClick();
@@ -126,13 +130,26 @@ public class LiveClassJobsTest {
         room.say("A unit of heredity");
         host.settle();
         assertTrue(shown("A unit of heredity"));
+        LiveRoom.nav(screen, "送花");
+        host.settle();
+        room.await(92, "sami_lv 送了一朵花");
+        // the teacher blocks the student
+        room.send(201, new JSONObject().put("uid", room.await("What is a gene?").getString("uid")));
+        room.await(92, "已屏蔽 sami_lv");
+        ((EditText) screen.findViewById(R.id.webview_input)).setText("Second question");
+        screen.findViewById(R.id.webview_send).performClick();
+        host.settle();
+        assertFalse(room.heard.toString().contains("Second question"));
     }
 
     @Test
     public void aLectureHidesTheListenersInputAndTheTeachersImageOpensTheFullScreenSlides() throws Exception {
-        room = LiveRoom.lecture("tali_lv", "13900001507", "Lecture live");
+        room = LiveRoom.lecture("tali_lv", "13900001507", "Lecture live", "s1.png", png(), "s2.png", png());
         room.show("board.png", png());
         StudyClassActivty screen = join(7, "sol_lv", "Lecture live");
+        room.send(6, new JSONObject().put("content", "1"));
+        host.settle();
+        assertEquals(1, ((ViewPager) screen.findViewById(R.id.class_img)).getCurrentItem());
         assertEquals(View.GONE, screen.findViewById(R.id.input_layout).getVisibility());
         LiveRoom.nav(screen, "图片");
         assertEquals("讲座中仅主讲人可发言", ShadowToast.getTextOfLatestToast());
@@ -140,6 +157,18 @@ public class LiveClassJobsTest {
         list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.talk_img).performClick();
         host.settle();
         assertTrue(screen.getSupportFragmentManager().findFragmentByTag("fullscreen") instanceof StudyClassFragment);
+    }
+
+    @Test
+    public void theTeachersPageTurnReachesTheRoom() throws Exception {
+        room = new LiveRoom("tomas_lv", "13900001509", "Anatomy live", "s1.png", png(), "s2.png", png());
+        PreferenceUtils.setAccount("tomas_lv");
+        PreferenceUtils.setPSD("secret1");
+        host.launch();
+        StudyClassActivty screen = room.enter(host, "Anatomy live");
+        ((ViewPager) screen.findViewById(R.id.class_img)).setCurrentItem(1);
+        host.settle();
+        room.await(6, "1");
     }
 
     @Test
@@ -157,6 +186,7 @@ public class LiveClassJobsTest {
         assertTrue(preview instanceof PreviewActvity);
         preview.findViewById(R.id.preview_ok).performClick();
         assertTrue(host.settle() instanceof StudyClassActivty);
+        assertFalse(ShadowToast.showedToast("文件获取失败,请重试"));
         JSONObject sent = room.last("2");
         assertEquals("sven_lv", sent.getString("username"));
         assertTrue(sent.getString("url").contains("/attach/"));

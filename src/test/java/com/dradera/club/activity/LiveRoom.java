@@ -36,6 +36,9 @@ public class LiveRoom {
     /** The commands of all frames the teacher's client has received. */
     public final List<Integer> commands = new CopyOnWriteArrayList<>();
 
+    /** All frames the teacher's client has received. */
+    public final List<JSONObject> frames = new CopyOnWriteArrayList<>();
+
     /** The addresses of the teacher's uploads, in order. */
     public final List<String> files = new ArrayList<>();
 
@@ -51,8 +54,8 @@ public class LiveRoom {
     }
 
     /** A room posted as a lecture, the live forum form's switch on: only the teacher speaks. */
-    public static LiveRoom lecture(String teacher, String tel, String subject) throws Exception {
-        return new LiveRoom(true, teacher, tel, subject);
+    public static LiveRoom lecture(String teacher, String tel, String subject, Object... files) throws Exception {
+        return new LiveRoom(true, teacher, tel, subject, files);
     }
 
     private LiveRoom(boolean lecture, String teacher, String tel, String subject, Object... files) throws Exception {
@@ -85,6 +88,7 @@ public class LiveRoom {
                 try {
                     JSONObject frame = new JSONObject(text);
                     commands.add(frame.optInt("c"));
+                    frames.add(frame);
                     JSONArray d = frame.optInt("c") == 3 ? frame.getJSONArray("d") : new JSONArray();
                     for (int i = 0; i < d.length(); i++) {
                         heard.add(d.getJSONObject(i));
@@ -116,6 +120,24 @@ public class LiveRoom {
         String url = teacher.upload("ac=upload&type=chatpic", name, image).getJSONObject("res").getString("url");
         ws.send(new JSONObject().put("c", 7).put("d", new JSONObject().put("content", url)).toString());
         await(url);
+    }
+
+    /** Sends a frame of this command with d as its data, as the teacher's app would. */
+    public void send(int c, JSONObject d) throws JSONException {
+        ws.send(new JSONObject().put("c", c).put("d", d).toString());
+    }
+
+    /** Waits (at most 10 s) until the teacher's client has received a frame of command c with data d. */
+    public void await(int c, String d) throws InterruptedException {
+        for (int i = 0; i < 1000; i++) {
+            for (JSONObject f : frames) {
+                if (f.optInt("c") == c && f.optString("d").equals(d)) {
+                    return;
+                }
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no frame " + c + " " + d + " in " + frames);
     }
 
     /** Waits (at most 10 s) until the teacher's client has received a message of this content. */
