@@ -262,13 +262,7 @@ final class ChatRoom extends WebSocketServer {
                     }
                     break;
                 case 6:
-                    JsonObject page = Json.obj("c", new JsonPrimitive(6), "d", Json.str(d, "content"));
-                    for (WebSocket other : getConnections()) {
-                        Member om = other.getAttachment();
-                        if (other != conn && other.isOpen() && om != null && om.thread == m.thread) {
-                            other.send(page.toString());
-                        }
-                    }
+                    relay(conn, m, Json.obj("c", new JsonPrimitive(6), "d", Json.str(d, "content")).toString());
                     break;
                 case 10:
                     broadcast(m.thread, Json.obj("c", new JsonPrimitive(92), "d", m.user.username + " 送了一朵花"));
@@ -288,12 +282,17 @@ final class ChatRoom extends WebSocketServer {
                     }
                     break;
                 default:
-                    for (WebSocket other : getConnections()) {
-                        Member om = other.getAttachment();
-                        if (other != conn && other.isOpen() && om != null && om.thread == m.thread) {
-                            other.send(text);
-                        }
-                    }
+                    relay(conn, m, text);
+            }
+        }
+    }
+
+    /** Sends text to the others in m's room. */
+    private void relay(WebSocket from, Member m, String text) {
+        for (WebSocket other : getConnections()) {
+            Member om = other.getAttachment();
+            if (other != from && other.isOpen() && om != null && om.thread == m.thread) {
+                other.send(text);
             }
         }
     }

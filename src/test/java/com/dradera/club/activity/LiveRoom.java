@@ -33,9 +33,6 @@ public class LiveRoom {
     /** The messages (command 3 items) the teacher's client has received, in order. */
     public final List<JSONObject> heard = new CopyOnWriteArrayList<>();
 
-    /** The commands of all frames the teacher's client has received. */
-    public final List<Integer> commands = new CopyOnWriteArrayList<>();
-
     /** All frames the teacher's client has received. */
     public final List<JSONObject> frames = new CopyOnWriteArrayList<>();
 
@@ -87,7 +84,6 @@ public class LiveRoom {
             public void onMessage(String text) {
                 try {
                     JSONObject frame = new JSONObject(text);
-                    commands.add(frame.optInt("c"));
                     frames.add(frame);
                     JSONArray d = frame.optInt("c") == 3 ? frame.getJSONArray("d") : new JSONArray();
                     for (int i = 0; i < d.length(); i++) {

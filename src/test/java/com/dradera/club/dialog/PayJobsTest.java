@@ -68,7 +68,7 @@ public class PayJobsTest {
         host.settle();
         assertFalse(polling.isShowing());
         room.say("thanks anyway");
-        assertFalse(room.commands.contains(9));
+        assertTrue(room.frames.stream().noneMatch(f -> f.optInt("c") == 9));
     }
 
     @Test
