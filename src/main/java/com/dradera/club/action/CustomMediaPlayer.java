@@ -50,11 +50,8 @@ public class CustomMediaPlayer {
     }
 
     public MediaPlayer playAudio(String url, MediaPlayer.OnCompletionListener listener, final MediaPlayerPrepared l) {
-        // Set only once and never cleared, even by relasePlayer, so later callers' prepared
-        // callbacks are ignored.
-        if (startListener == null) {
-            startListener = new CustomOnPreparedListener(l);
-        }
+        // Replaced on every call so each caller's prepared callback is the one invoked.
+        startListener = new CustomOnPreparedListener(l);
         if (player == null) {
             player = new MediaPlayer();
             player.setOnPreparedListener(startListener);
@@ -68,6 +65,7 @@ public class CustomMediaPlayer {
                 }
             });
         }
+        player.setOnPreparedListener(startListener);
         // Only the first completion listener is kept until relasePlayer clears it.
         if (this.listener == null) {
             this.listener = listener;
@@ -87,6 +85,9 @@ public class CustomMediaPlayer {
                 player.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
+                if (this.listener != null) {
+                    this.listener.onCompletion(player);
+                }
             }
         }
         return player;
