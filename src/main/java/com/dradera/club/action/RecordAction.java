@@ -143,6 +143,10 @@ public class RecordAction {
             if ((error.getErrorCode() != 10118) && (error.getErrorCode() != 20006)) {
                 Toast.makeText(PMApplication.getInstance(), "错误码:" + error.getErrorCode(), Toast.LENGTH_LONG).show();
             }
+            if (mTimer != null) {
+                mTimer.cancel();
+                mTimer = null;
+            }
             EventBus.getDefault().post(new VoiceResule(false, null, error.getErrorCode(),cls));
         }
 
