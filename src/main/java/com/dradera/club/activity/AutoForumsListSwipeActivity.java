@@ -161,11 +161,22 @@ public class AutoForumsListSwipeActivity extends BaseSwipeActivity implements Pu
 		{
 			mRefreshView.onRefreshComplete();
 		}
+		// A failed follow request puts the flag and the icon back.
+		if (action != null && action.contains("action=myread"))
+		{
+			isAttention = !isAttention;
+			mHeadAttention.setBackgroundResource(!isAttention ? R.drawable.attention_add
+					: XMCSesion.getInstance().THEME_TYPE == 1 ? R.drawable.attention_cancel_n : R.drawable.attention_cancel_);
+		}
 	}
 
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, Object response, String action)
 	{
+		if (action != null && action.contains("action=myread"))
+		{
+			return;
+		}
 		stopWaite();
 		if (mRefreshView.isRefreshing())
 		{
@@ -402,8 +413,7 @@ public class AutoForumsListSwipeActivity extends BaseSwipeActivity implements Pu
 	}
 
 	/**
-	 * The icon and isAttention flip before the request is sent, and they are not reverted if the
-	 * request fails.
+	 * The icon and isAttention flip before the request is sent; onFailure reverts them.
 	 */
 	private void attentionForum(View view)
 	{
@@ -457,7 +467,8 @@ public class AutoForumsListSwipeActivity extends BaseSwipeActivity implements Pu
 
 	public void onEventMainThread(RefreshNew re)
 	{
-		// This reloads the current mPosition and filter without going back to page 1.
+		// This reloads the filter from page 1.
+		mPosition = 1;
 		getPost();
 		mRefreshView.setRefreshing();
 		mRefreshView.setNextMode(PullToRefreshBase.Mode.PULL_FROM_START); // 只能向下拉刷新
