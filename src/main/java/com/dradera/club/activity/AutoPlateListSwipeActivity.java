@@ -37,6 +37,12 @@ public class AutoPlateListSwipeActivity extends BaseSwipeActivity implements Ada
 
 	private String mURL = null;
 
+	private View mPendingView = null; // 关注请求中的按钮
+
+	private int mPendingPosition = -1; // 关注请求中的位置
+
+	private boolean mPendingAttention = false; // 请求前的关注状态
+
 	@Override
 	public Object setLayoutId()
 	{
@@ -82,12 +88,26 @@ public class AutoPlateListSwipeActivity extends BaseSwipeActivity implements Ada
 	public void onFailure(int statusCode, Header[] headers, Throwable throwable, String action)
 	{
 		stopWaite();
+		if (mPendingPosition >= 0 && mTags != null && mPendingPosition < mTags.size())
+		{
+			mTags.get(mPendingPosition).setFollow(mPendingAttention ? "1" : "0");
+			if (mPendingView != null)
+			{
+				((ImageView) mPendingView).setBackgroundResource(mPendingAttention ? R.drawable.attention_cancel_
+						: R.drawable.attention_add);
+			}
+			mAdapter.changeData(mTags);
+		}
+		mPendingPosition = -1;
+		mPendingView = null;
 	}
 
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, Object response, String action)
 	{
 		stopWaite();
+		mPendingPosition = -1;
+		mPendingView = null;
 		if (response != null)
 		{
 			// Here the response is used as a JSONObject directly, and the rows come from res.list.
@@ -138,7 +158,10 @@ public class AutoPlateListSwipeActivity extends BaseSwipeActivity implements Ada
 			try
 			{
 				// The icon and the row's follow flag change before the request is sent. changeData
-				// then redraws the rows from mTags.
+				// then redraws the rows from mTags. A failed request restores them.
+				mPendingView = view;
+				mPendingPosition = parentPosition;
+				mPendingAttention = isAttention;
 				if (isAttention)
 				{ // 取消关注
 					((ImageView) view).setBackgroundResource(R.drawable.attention_add);
