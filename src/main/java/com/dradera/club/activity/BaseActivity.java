@@ -205,8 +205,8 @@ public abstract class BaseActivity extends BaseActivityNoSwipe implements HttpRe
      */
     public void hideKeyBorard() throws Exception {
         InputMethodManager manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        // This toggles rather than hides, so calling it while the keyboard is hidden may show it.
-        manager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        // This only hides, so calling it while the keyboard is already hidden does nothing.
+        manager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
     }
 
     /**
@@ -358,6 +358,10 @@ public abstract class BaseActivity extends BaseActivityNoSwipe implements HttpRe
         }
         if (unbinder != null) {
             unbinder.unbind();
+        }
+        if (mTime != null) {
+            mTime.cancel();
+            mTime = null;
         }
         AppManager.getInstance().reomveActivity(this);
     }
@@ -523,8 +527,9 @@ public abstract class BaseActivity extends BaseActivityNoSwipe implements HttpRe
                 // count. Any other case goes straight to paySuccess.
                 if (res.success && res.isWaint && times != 0) {
                     startWaite();
-                    // Built once per activity and then reused. It captures the res of the call
-                    // that created it, and paySuccess later receives that captured object.
+                    // Built anew for each event. It captures the res of the call that created
+                    // it, and paySuccess later receives that captured object.
+                    payRes = null;
                     if (payRes == null) {
                         payRes = new HttpResponse() {
                             @Override
@@ -598,6 +603,9 @@ public abstract class BaseActivity extends BaseActivityNoSwipe implements HttpRe
                     // For example, seconds = 3 and times = 5 gives 15000 ms, with a check about
                     // every 3000 ms, then onFinish. The product is int arithmetic, so seconds *
                     // times must stay below about 2147483.
+                    if (mTime != null) {
+                        mTime.cancel();
+                    }
                     mTime = new CountDownTimer(seconds * times * 1000, seconds * 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
@@ -629,6 +637,8 @@ public abstract class BaseActivity extends BaseActivityNoSwipe implements HttpRe
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
+                            } else {
+                                stopWaite();
                             }
                         }
                     };
