@@ -277,7 +277,13 @@ public abstract class BaseSwipeActivity extends BaseActivitySwipe implements
         if (mWiteDialog != null && mWiteDialog.isShowing()) {
             mWiteDialog.dismiss();
         }
-        unbinder.unbind();
+        if (mTime != null) {
+            mTime.cancel();
+            mTime = null;
+        }
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
         AppManager.getInstance().reomveActivity(this);
     }
 
@@ -490,7 +496,8 @@ public abstract class BaseSwipeActivity extends BaseActivitySwipe implements
             }
             return;
         }
-        // Created once and reused for later polls.
+        // Built anew for each payment, so paySuccess gets this payment's pay.
+        payRes = null;
         if (payRes == null) {
             payRes = new HttpResponse() {
 
@@ -563,6 +570,9 @@ public abstract class BaseSwipeActivity extends BaseActivitySwipe implements
         // Example: seconds 3 and times 5 give 15000 ms in total with a tick every 3000 ms, then
         // onFinish. The product is computed in int, so very large values overflow before widening
         // to long.
+        if (mTime != null) {
+            mTime.cancel();
+        }
         mTime = new CountDownTimer((seconds * times) * 1000, seconds * 1000) {
 
             @Override
@@ -598,6 +608,8 @@ public abstract class BaseSwipeActivity extends BaseActivitySwipe implements
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    stopWaite();
                 }
             }
         };
