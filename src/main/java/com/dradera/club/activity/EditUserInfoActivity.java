@@ -175,8 +175,8 @@ public class EditUserInfoActivity extends BaseActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				code = jsonObject.optJSONObject("res").optString(
-						"pics");
+				JSONObject res = jsonObject == null ? null : jsonObject.optJSONObject("res");
+				code = res == null ? "" : res.optString("pics");
 				Log.d("http--", code);
 				// An empty "pics" ends the upload here. Otherwise the wait indicator stays up
 				// until the profile-submit response.
@@ -307,13 +307,14 @@ public class EditUserInfoActivity extends BaseActivity {
 
 	private void getJson(JSONObject object) {
 		try {
+			mUploadUrl = object.optString("uploadurl");
 			mInfo = (UserInfo) JsonPraise.jsonToObj(object.optJSONObject("list")
 					.toString(), UserInfo.class);
 			mTags = (UserTags) JsonPraise.jsonToObj(object.optJSONObject("tags")
 					.toString(), UserTags.class);
-			mUploadUrl = object.optString("uploadurl");
 			setUserInfo();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -408,7 +409,7 @@ public class EditUserInfoActivity extends BaseActivity {
 	 * so the image is read from that file, not from the result intent.
 	 */
 	public void startPhotoZoom(Uri uri) throws Exception {
-		mPhotoPath = new File(mCameraFile.getPath() + System.currentTimeMillis()
+		mPhotoPath = new File(mCameraFile.getPath() + File.separator + System.currentTimeMillis()
 				+ ".jpg");
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
@@ -451,8 +452,9 @@ public class EditUserInfoActivity extends BaseActivity {
 				toastError("文件获取失败,请重试");
 			}
 		}
-		// Gallery and crop results are handled only when an intent is returned.
-		if (data != null) {
+		// Gallery results are handled only when an intent is returned; crop results are read
+		// from mPhotoPath.
+		if (data != null || requestCode == 3) {
 			if (requestCode == 1
 					&& resultCode == Activity.RESULT_OK) {
 				try {
