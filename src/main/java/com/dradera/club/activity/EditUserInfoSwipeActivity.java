@@ -343,18 +343,18 @@ public class EditUserInfoSwipeActivity extends BaseSwipeActivity {
 	}
 	
 	/**
-	 * Parses res.list into UserInfo and res.tags into UserTags, then stores uploadurl. Any
-	 * exception is swallowed. If list or tags is missing, mUploadUrl stays unset and the avatar
-	 * change stays blocked.
+	 * Stores uploadurl, then parses res.list into UserInfo and res.tags into UserTags. Any
+	 * exception is logged. If list or tags is missing, the labels stay unset but the avatar
+	 * change is still allowed.
 	 */
 	private void getJson(JSONObject res){
 		try {
+			mUploadUrl = res.optString("uploadurl");
 			mInfo = (UserInfo) JsonPraise.jsonToObj(res.optJSONObject("list").toString(), UserInfo.class);
 			mTags =	(UserTags) JsonPraise.jsonToObj(res.optJSONObject("tags").toString(), UserTags.class);
-			mUploadUrl = res.optString("uploadurl");
 			setUserInfo();
 		} catch (Exception e) {
-			
+			e.printStackTrace();
 		}
 	}
 
@@ -440,9 +440,9 @@ public class EditUserInfoSwipeActivity extends BaseSwipeActivity {
 	
 	/** 图片进行裁剪 */
 	public void startPhotoZoom(Uri uri) throws Exception {
-		// The path string is the cache directory path with the current millis and ".jpg" appended,
+		// The file is placed inside the cache directory, named with the current millis and ".jpg",
 		// so each crop gets its own name.
-		mPhotoPath = new File(mCameraFile.getPath()+ System.currentTimeMillis()+".jpg");
+		mPhotoPath = new File(mCameraFile.getPath() + File.separator + System.currentTimeMillis()+".jpg");
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
 		intent.putExtra("crop", "true");
