@@ -172,6 +172,13 @@ public class FindPsdPhoneActivity extends BaseActivity {
 	@Override
 	public void onFailure(int statusCode, Header[] headers, Throwable throwable,
 			String action) {
+		stopWaite();
+	}
+
+	@Override
+	protected void onDestroy() {
+		phoneTimer.cancel();
+		super.onDestroy();
 	}
 
 	private void getSmsJson(JSONObject object) throws Exception {
