@@ -75,6 +75,12 @@ public class FindPsdPhoneSwipeActivity extends BaseSwipeActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        phoneTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void initViews() {
         mAuthEt = ((EditText) findView(R.id.register_auth));
         mNextBtn = ((CustomButton) findView(R.id.register_btn));
@@ -215,7 +221,8 @@ public class FindPsdPhoneSwipeActivity extends BaseSwipeActivity {
             }
         }else if(action.contains("ac=sendsms&op=check")){
             try {
-                boolean ret = new JSONObject(response.toString()).optJSONObject("res").optBoolean("ret");
+                JSONObject res = new JSONObject(response.toString()).optJSONObject("res");
+                boolean ret = res != null && res.optBoolean("ret");
                 if(ret){
                     // These keys are read by the next screen. tel_num carries the area id, not a
                     // phone number.
@@ -267,10 +274,10 @@ public class FindPsdPhoneSwipeActivity extends BaseSwipeActivity {
                 // through checkAuth.
                 if (mType == Type.BANG_DING || mType == Type.GENG_GAI) {
                     bindOrUnbind();
+                    startWaite();
                 } else {
                     checkAuth();
                 }
-                startWaite();
                 break;
             case R.id.head_left:
                 finish();
@@ -314,6 +321,7 @@ public class FindPsdPhoneSwipeActivity extends BaseSwipeActivity {
             params.put("smscode", mAuth);
             params.put("smssubmit", "1");
 
+            startWaite();
             try {
                 PMApplication.getInstance().useHttp(this,params,"ac=sendsms&op=check",this);
             } catch (Exception e) {
