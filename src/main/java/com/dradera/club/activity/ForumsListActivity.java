@@ -154,6 +154,11 @@ public class ForumsListActivity extends BaseActivity implements OnLoadMoreListen
         if (mRefreshView.isRefreshing()) {
             mRefreshView.setRefreshing(false);
         }
+        // A failed follow request puts the flag and the icon back.
+        if (action != null && action.contains("action=myread")) {
+            isAttention = !isAttention;
+            mHeadAttention.setBackgroundResource(isAttention ? R.drawable.attention_cancel_ : R.drawable.attention_add);
+        }
     }
 
     @Override
@@ -180,6 +185,7 @@ public class ForumsListActivity extends BaseActivity implements OnLoadMoreListen
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mDobList.finishLoading();
         }
     }
 
@@ -290,11 +296,16 @@ public class ForumsListActivity extends BaseActivity implements OnLoadMoreListen
             e.printStackTrace();
         }
 
-        mForum = (ForumList) JsonPraise.jsonToObj(jo.opt("forum").toString(), ForumList.class);
+        Object forum = jo.opt("forum");
+        try {
+            mForum = forum == null ? null : (ForumList) JsonPraise.jsonToObj(forum.toString(), ForumList.class);
+        } catch (Exception e) {
+            mForum = null;
+        }
 
         // A follow value of "1" means the forum is already followed, so the button offers
         // cancelling.
-        if (mForum.getFollow().equals("1")) {
+        if (mForum != null && "1".equals(mForum.getFollow())) {
             isAttention = true;
             mHeadAttention.setBackgroundResource(R.drawable.attention_cancel_);
         } else {
@@ -403,8 +414,8 @@ public class ForumsListActivity extends BaseActivity implements OnLoadMoreListen
     }
 
     public void onEventMainThread(RefreshNew re) {
-        // mPosition is not reset here, so unless the list is on page 1 the result is appended
-        // rather than replacing it.
+        // mPosition is reset here, so the result replaces the list from page 1.
+        mPosition = 1;
         getPost();
         mRefreshView.setRefreshing(true);
     }
