@@ -68,19 +68,29 @@ public class GroupActivity extends BaseFragmentActivity implements ViewPager.OnP
         mMineTv.setItem(3);
         mTvs = new NavigationTextView[]{mFirstTv, mMessageTv, mFindTv, mMineTv};
 
-        mFirst = new FirstFragment();
-        mSecond = new SecondFragment();
-        mDiscoverFragment = new DiscoverFragment();
-        mMineFragment = new MineFragment();
-        // All four fragments live in the same container for the whole life of the activity. Tabs
-        // switch by hide and show, so each fragment keeps its state, and only the first starts
-        // visible.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.first_viewPager, mFirst, "one")
-                .add(R.id.first_viewPager, mSecond, "two")
-                .add(R.id.first_viewPager, mDiscoverFragment, "three")
-                .add(R.id.first_viewPager, mMineFragment, "four")
-                .hide(mSecond).hide(mDiscoverFragment).hide(mMineFragment).commitAllowingStateLoss();
+        mFirst = (FirstFragment) getSupportFragmentManager().findFragmentByTag("one");
+        if (null != mFirst) {
+            mSecond = (SecondFragment) getSupportFragmentManager().findFragmentByTag("two");
+            mDiscoverFragment = (DiscoverFragment) getSupportFragmentManager().findFragmentByTag("three");
+            mMineFragment = (MineFragment) getSupportFragmentManager().findFragmentByTag("four");
+            getSupportFragmentManager().beginTransaction()
+                    .hide(mSecond).hide(mDiscoverFragment).hide(mMineFragment).show(mFirst)
+                    .commitAllowingStateLoss();
+        } else {
+            mFirst = new FirstFragment();
+            mSecond = new SecondFragment();
+            mDiscoverFragment = new DiscoverFragment();
+            mMineFragment = new MineFragment();
+            // All four fragments live in the same container for the whole life of the activity. Tabs
+            // switch by hide and show, so each fragment keeps its state, and only the first starts
+            // visible.
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.first_viewPager, mFirst, "one")
+                    .add(R.id.first_viewPager, mSecond, "two")
+                    .add(R.id.first_viewPager, mDiscoverFragment, "three")
+                    .add(R.id.first_viewPager, mMineFragment, "four")
+                    .hide(mSecond).hide(mDiscoverFragment).hide(mMineFragment).commitAllowingStateLoss();
+        }
 
         EventBus.getDefault().register(GroupActivity.this);
         // Auto popup is off so onUpdateReturned decides whether to show the dialog. Checks run on
