@@ -135,6 +135,10 @@ public class HotListActivity extends BaseActivity implements OnLoadMoreListener,
 		if (mRefreshView.isRefreshing()) {
 			mRefreshView.setRefreshing(false);
 		}
+		if (mPosition > 1) {
+			mPosition = mPosition - 1;
+		}
+		mDobList.finishLoading();
 	}
 
 	@Override
@@ -193,7 +197,9 @@ public class HotListActivity extends BaseActivity implements OnLoadMoreListener,
 				mDobList.setRefresh();
 			}
 
-			mForums.addAll(forums);
+			if (forums != null) {
+				mForums.addAll(forums);
+			}
 			mAdapter.changeData(mForums);
 			mDobList.finishLoading();
 
