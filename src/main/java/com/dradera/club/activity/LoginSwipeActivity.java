@@ -435,7 +435,8 @@ public class LoginSwipeActivity extends BaseActivity implements PlatformActionLi
                 }
 
             } catch (Exception e) {
-                e.fillInStackTrace();
+                e.printStackTrace();
+                toastError("登录失败,请重试");
             }
         }
     }
