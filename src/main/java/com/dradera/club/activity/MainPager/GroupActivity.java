@@ -5,6 +5,8 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -125,6 +127,17 @@ public class GroupActivity extends BaseFragmentActivity implements
 		mTvs = new NavigationTextView[]{mFirstTv, mMessageTv, mFindTv, mMineTv};
 
 		changeTheme(XMCSesion.getInstance().THEME_TYPE);
+
+		// Fragments restored from saved state are removed so the four tabs are added only once.
+		FragmentManager fm = getSupportFragmentManager();
+		FragmentTransaction restoredFt = fm.beginTransaction();
+		for (String tag : new String[]{"one", "two", "three", "four"}) {
+			Fragment restored = fm.findFragmentByTag(tag);
+			if (restored != null) {
+				restoredFt.remove(restored);
+			}
+		}
+		restoredFt.commitAllowingStateLoss();
 
 		mFirst = new FirstFragment();
 		mSecond = new MiddleFragment();
