@@ -96,6 +96,9 @@ public class MyCollectActivity extends BaseActivity implements OnLoadMoreListene
 				JSONObject res = null;
 				try {
 					res = new JSONObject(response.toString()).optJSONObject("res");
+					if (res == null) {
+						return;
+					}
 					Object object = res.opt("list");
 					if (object instanceof JSONArray) {
 						parserJson((JSONArray) object);
