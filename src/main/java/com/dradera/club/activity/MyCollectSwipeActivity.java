@@ -97,6 +97,11 @@ public class MyCollectSwipeActivity extends BaseSwipeActivity implements PullToR
         if (mRefreshView.isRefreshing()) {
             mRefreshView.onRefreshComplete();
         }
+        // A failed later page leaves the index at the last page that loaded.
+        if (action != null && action.startsWith("ac=space&view=fav&uid=") && mindexPage > 1
+                && action.endsWith("&page=" + mindexPage)) {
+            mindexPage--;
+        }
     }
 
     @Override
@@ -112,6 +117,9 @@ public class MyCollectSwipeActivity extends BaseSwipeActivity implements PullToR
 
                 try {
                     JSONObject res = new JSONObject(response.toString()).optJSONObject("res");
+                    if (res == null) {
+                        return;
+                    }
                     Object object = res.opt("list");
                     if (object instanceof JSONArray) {
                         parserJson((JSONArray) object);
