@@ -106,7 +106,7 @@ public class MyPostActivity extends BaseActivity implements OnLoadMoreListener, 
 			if (action.startsWith("ac=space&view=thread&uid=") || action.startsWith("ac=space&view=post&uid=")) {
 				JSONObject res = null;
 				try {
-					res = new JSONObject(response.toString()).optJSONObject("res");
+					res = new JSONObject(response.toString()).getJSONObject("res");
 					Object object = res.opt("list");
 					// "list" comes either as an object whose values are arrays or as a plain
 					// array. Each shape has its own overload.
