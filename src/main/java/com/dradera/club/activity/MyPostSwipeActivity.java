@@ -111,10 +111,14 @@ public class MyPostSwipeActivity extends BaseSwipeActivity implements PullToRefr
 
 			// Both feeds share one parser. The reply feed may return "list" as an object of
 			// grouped arrays instead of a plain array.
-			if (action.startsWith("ac=space&view=thread&uid=") || action.startsWith("ac=space&view=post&uid=")) {
+			if ((mType == PostType.MY_PUBLISH && action.startsWith("ac=space&view=thread&uid="))
+					|| (mType == PostType.MY_REPLAY && action.startsWith("ac=space&view=post&uid="))) {
 
 				try {
 					JSONObject res = new JSONObject(response.toString()).optJSONObject("res");
+					if (res == null) {
+						return;
+					}
 					Object object = res.opt("list");
 					// An object is flattened by appending each key's array in key-iteration order.
 					if (object instanceof JSONObject) {
@@ -292,8 +296,13 @@ public class MyPostSwipeActivity extends BaseSwipeActivity implements PullToRefr
 	@Override
 	public void onReLoadNetWork() {
 		super.onReLoadNetWork();
-		// Reloading always requests the threads feed, even if replies were last shown.
-		getMyPostData();
+		// Reloading requests the feed last shown, from the first page.
+		mindexPage = 1;
+		if (mType == PostType.MY_REPLAY) {
+			getMyReplayData();
+		} else {
+			getMyPostData();
+		}
 	}
 	
 	@Override
