@@ -131,6 +131,8 @@ public class OtherUserDetailSwipeActivity extends BaseSwipeActivity
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable arg0,
                           String url) {
+        stopWaite();
+        toastError("请求失败，请检查网络");
     }
 
     @Override
@@ -306,12 +308,10 @@ public class OtherUserDetailSwipeActivity extends BaseSwipeActivity
     }
 
     private void setUserInfo() {
-        // The avatar loads into both the head and the background. Glide then puts a copy blurred
-        // at radius 20 into the background.
+        // The avatar loads into the head. Glide puts a copy blurred at radius 20 into the
+        // background.
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(
                 mInfo.getAvatar(), mHeadIv, ImageLoader.mMemmoryOptions);
-        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(
-                mInfo.getAvatar(), mHeadBg, ImageLoader.mMemmoryOptions);
         Glide.with(this).load(mInfo.getAvatar())
                 .bitmapTransform(new BlurTransformation(this, 20)).into(mHeadBg);
         mNameTv.setText(mInfo.getUsername());
