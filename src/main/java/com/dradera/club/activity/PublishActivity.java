@@ -150,6 +150,17 @@ public class PublishActivity extends BaseActivity {
 
 	@Override
 	public void onFailure(int statusCode, Header[] headers, Throwable throwable, String action) {
+		stopWaite();
+		auotUpLoad = false;
+		if (action != null && action.contains("&mytemp=")) {
+			if (mUploading > 0) {
+				mUploading--;
+			}
+			if (mUploading == 0) {
+				mLastPath = null;
+			}
+		}
+		toastError("网络连接失败,请重试");
 	}
 
 	@Override
@@ -188,16 +199,19 @@ public class PublishActivity extends BaseActivity {
 				try {
 					JSONObject jsonObject = new JSONObject(response.toString());
 					JSONObject res = jsonObject.optJSONObject("res");
-					String url = res.optString("pics");
+					String url = res != null ? res.optString("pics") : "";
+					if (mUploading > 0) {
+						mUploading--;
+					}
 					if (!TextUtils.isEmpty(url)) {
 						// Upload actions end in "&mytemp=" plus the local file path, so element 1
 						// is the path that tells which image this response belongs to.
 						String[] array = action.split("&mytemp=");
 						if (array != null) {
-							// mLastPath holds only the most recently started upload. Clearing it
+							// mLastPath stays set until every started upload has answered. Clearing it
 							// here is what lets a deferred send go ahead.
 							if (!TextUtils.isEmpty(mLastPath)) {
-								if (array[1].equals(mLastPath)) {
+								if (mUploading == 0) {
 									mLastPath = null;
 								}
 							}
@@ -218,6 +232,15 @@ public class PublishActivity extends BaseActivity {
 								upLoadPost();
 							}
 						}
+					} else {
+						if (mUploading == 0) {
+							mLastPath = null;
+						}
+						if (auotUpLoad) {
+							auotUpLoad = false;
+							stopWaite();
+						}
+						toastError("图片上传失败,请重试");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -300,6 +323,7 @@ public class PublishActivity extends BaseActivity {
 	 */
 	private String mLastPath = null;
 	private boolean auotUpLoad = false;
+	private int mUploading = 0;
 
 	/**
 	 * 处理是那个选项被点击了
@@ -794,9 +818,10 @@ public class PublishActivity extends BaseActivity {
 					params.put("Filedata", new File(mTempFile.getPath()));
 					PMApplication.getInstance().useHttp(params,
 							mUploadUrl + "&mytemp=" + mTempFile.getPath(), this);
-					// Set after the request is queued; onSuccess clears it when the response for
-					// this path arrives.
+					// Set after the request is queued; onSuccess clears it once every started
+					// upload has answered.
 					mLastPath = mTempFile.getPath();
+					mUploading++;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -840,6 +865,7 @@ public class PublishActivity extends BaseActivity {
 	 */
 	private void upLoadPost() {
 		startWaite();
+		auotUpLoad = false;
 		RequestParams params = new RequestParams();
 		Set<String> keys = mViews.keySet();
 		Iterator<String> iterator = keys.iterator();
@@ -853,7 +879,7 @@ public class PublishActivity extends BaseActivity {
 					} else {
 						params.put(views.get(i).getTag().toString(), "0");
 					}
-					break;
+					continue;
 				} else {
 					str = ((TextView) views.get(i)).getText().toString();
 					params.put(views.get(i).getTag().toString(), str);
