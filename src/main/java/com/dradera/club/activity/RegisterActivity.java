@@ -172,8 +172,16 @@ public class RegisterActivity extends BaseActivity {
                 PreferenceUtils.setLoginState(true);
                 PreferenceUtils.setUserName(mUserName);
                 this.finish();
+            } else {
+                toastError("注册失败");
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        phoneTimer.cancel();
+        super.onDestroy();
     }
 
     @Override
