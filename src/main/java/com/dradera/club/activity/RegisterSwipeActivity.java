@@ -163,6 +163,8 @@ public class RegisterSwipeActivity extends BaseSwipeActivity implements AdapterV
                 PreferenceUtils.setAccount(mUserName);
                 PreferenceUtils.setPSD(mPsd);
                 finish();
+            } else {
+                toastError("注册失败");
             }
 
         }
@@ -274,6 +276,12 @@ public class RegisterSwipeActivity extends BaseSwipeActivity implements AdapterV
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long l) {
         mEmail = mEmails[pos];
+    }
+
+    @Override
+    protected void onDestroy() {
+        phoneTimer.cancel();
+        super.onDestroy();
     }
 
     @Override
