@@ -115,7 +115,9 @@ public class ReplyActivity extends BaseActivity implements RadioGroup.OnCheckedC
 				JSONObject json;
 				try {
 					json = new JSONObject(response.toString());
-					pariseJson(json.optJSONObject("res"));
+					if (json.optJSONObject("res") != null) {
+						pariseJson(json.optJSONObject("res"));
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -124,7 +126,7 @@ public class ReplyActivity extends BaseActivity implements RadioGroup.OnCheckedC
 				try {
 					JSONObject json = new JSONObject(response.toString())
 							.optJSONObject("res");
-					String url = json.optString("pics");
+					String url = json != null ? json.optString("pics") : null;
 					if (!TextUtils.isEmpty(url)) {
 						String[] array = action.split("&mytemp=");
 						if (array != null) {
@@ -145,6 +147,12 @@ public class ReplyActivity extends BaseActivity implements RadioGroup.OnCheckedC
 							return;
 						}
 					} else {
+						if (action.endsWith("&mytemp=" + mLastPath)) {
+							mLastPath = null;
+							if (auotUpLoad) {
+								upLoadReply();
+							}
+						}
 						return;
 					}
 					if (TextUtils.isEmpty(mLastPath)) {
@@ -163,7 +171,9 @@ public class ReplyActivity extends BaseActivity implements RadioGroup.OnCheckedC
 					code = json.optString("code");
 					Intent data = new Intent();
 					JSONObject isnext = json.optJSONObject("res");
-					data.putExtra("url", isnext.optString("url"));
+					if (isnext != null) {
+						data.putExtra("url", isnext.optString("url"));
+					}
 					setResult(1, data);
 				} catch (JSONException e) {
 					e.printStackTrace();
