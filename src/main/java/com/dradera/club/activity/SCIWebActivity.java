@@ -171,11 +171,13 @@ public class SCIWebActivity extends BaseActivity {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			String url_ = null;
+			String url_ = url;
 			try {
 				//解码
 				url_ = URLDecoder.decode(url, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			}
 			Log.d("test1111", url_);
