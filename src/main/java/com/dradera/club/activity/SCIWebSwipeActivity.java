@@ -330,12 +330,14 @@ public class SCIWebSwipeActivity extends BaseSwipeActivity implements PullToRefr
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String u) {
-            String url_ = null;
+            String url_ = u;
             try {
                 url_ = URLDecoder.decode(u, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
                 url_ = null;
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
             }
             if (url_.startsWith("zyj://dialog/")) {
                 String[] array = url_.split("msg=");
@@ -404,8 +406,8 @@ public class SCIWebSwipeActivity extends BaseSwipeActivity implements PullToRefr
                 if (array != null && array.length == 2) {
                     intent.putExtra("uid", array[1]);
                     intent.setClass(SCIWebSwipeActivity.this, OtherUserDetailSwipeActivity.class);
+                    startActivity(intent);
                 }
-                startActivity(intent);
             } else if (u.contains("xmc_share")) {
                 String content = null, title = null, message = null, url = null, image = null, type = null;
                 String[] array = u.split("xmc_share/content?");
@@ -524,6 +526,9 @@ public class SCIWebSwipeActivity extends BaseSwipeActivity implements PullToRefr
             if (type.was != null) {
                 if (type.ac == this) {
                     mWas = type.was;
+                    if (mSelectType != null && mSelectType.isShowing())
+                        mSelectType.dismiss();
+                    mSelectType = null;
                     if (mWas.size() > 0 && mWas.size() == 1)
                         setTitleRight(mWas.get(0).getTitle(), this);
                     else

@@ -201,6 +201,8 @@ public class ReadingJobsTest {
         assertTrue(host.texts().containsAll(Arrays.asList("关于我们", "使用条款")));
         WebView web = help.findViewById(R.id.sci_web);
         assertEquals(AppHost.server().base() + "ac=app&action=about&_tpl=app", shadowOf(web).getLastLoadedUrl());
+        // A link with a bare percent sign in it is handed on as it is.
+        assertEquals(help, host.follow(R.id.sci_web, AppHost.server().base() + "ac=app&action=about&_tpl=app&rate=100%"));
     }
 
     private static View row(Activity main, String title) {
