@@ -38,6 +38,8 @@ public class SearchSchoolSwipeActivity extends BaseSwipeActivity implements
 	private List_Time mAdapter = null;
 	private PullToRefreshListView mRefreshView = null;
 	private int mKind = 0;
+	private boolean mLoading = false;
+	private String mNextKeyword = null;
 
 	@Override
 	public Object setLayoutId() {
@@ -74,12 +76,15 @@ public class SearchSchoolSwipeActivity extends BaseSwipeActivity implements
 	@Override
 	public void onFailure(int statusCode, Header[] headers, Throwable throwable,
 			String action) {
+		sendNextKeyword();
 	}
 
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, Object response,
 			String action) {
 		stopWaite();
+		if (sendNextKeyword())
+			return;
 		if (response != null) {
 			if (action.equals("ac=tag&view=seschool")
 					|| action.equals("ac=tag&view=list")) {
@@ -109,6 +114,11 @@ public class SearchSchoolSwipeActivity extends BaseSwipeActivity implements
 	 */
 	private void getData(String content) {
 		if (!TextUtils.isEmpty(content)) {
+			if (mLoading) {
+				mNextKeyword = content;
+				return;
+			}
+			mLoading = true;
 			String url;
 			if (mKind == 0 || mKind == 2) {
 				url = "ac=tag&view=seschool";
@@ -121,9 +131,23 @@ public class SearchSchoolSwipeActivity extends BaseSwipeActivity implements
 			try {
 				PMApplication.getInstance().useHttp(this, params, url, this);
 			} catch (Exception e) {
+				mLoading = false;
 				e.printStackTrace();
 			}
 		}
+	}
+
+	/**
+	 * 结束当前请求，如有更新的关键字则发起搜索并返回true
+	 */
+	private boolean sendNextKeyword() {
+		mLoading = false;
+		if (mNextKeyword == null)
+			return false;
+		String next = mNextKeyword;
+		mNextKeyword = null;
+		getData(next);
+		return true;
 	}
 
 	/**
