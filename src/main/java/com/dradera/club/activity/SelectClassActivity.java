@@ -124,7 +124,7 @@ public class SelectClassActivity extends BaseActivity {
 			finish();
 		} else {
 			Bundle bud = intent.getExtras();
-			if (bud.containsKey("any")) {
+			if (bud != null && bud.containsKey("any")) {
 				kind = bud.getInt("any");
 			} else {
 				finish();
