@@ -167,14 +167,12 @@ public class SelectMajorActivity extends BaseActivity implements
 								+ tag.getTagid()),
 						new TypeToken<List<MajorTag>>() {
 						}.getType());
-				// onChildClick indexes mChilds by group position. The lists line up with
-				// mGroupTags only while every group yields a non-null child list.
-				if (temp != null) {
-					mChilds.add(temp);
-				}
+				// onChildClick indexes mChilds by group position. Every group gets a list, empty
+				// when none is parsed, so the lists line up with mGroupTags.
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			mChilds.add(temp != null ? temp : new ArrayList<MajorTag>());
 		}
 
 		// Regions use the adapter's boolean variant. The other kinds use the default one.
@@ -231,7 +229,7 @@ public class SelectMajorActivity extends BaseActivity implements
 			finish();
 		} else {
 			Bundle bud = intent.getExtras();
-			if (bud.containsKey("any")) {
+			if (bud != null && bud.containsKey("any")) {
 				kind = bud.getInt("any");
 			} else {
 				finish();
