@@ -192,8 +192,7 @@ public class SelectMajorSwipeActivity extends BaseSwipeActivity implements
 									subs.optJSONArray("at_" + tag.getTagid()),
 									new TypeToken<List<MajorTag>>() {
 									}.getType());
-					if (child != null)
-						mChilds.add(child);
+					mChilds.add(child != null ? child : new ArrayList<MajorTag>());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
