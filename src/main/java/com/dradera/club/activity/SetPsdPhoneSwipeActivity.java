@@ -114,6 +114,8 @@ public class SetPsdPhoneSwipeActivity extends BaseSwipeActivity {
 				// 退出登录
 				EventBus.getDefault().post(new ExitLogin());
 
+			} else {
+				toastError("密码重置失败");
 			}
 		}
 	}
