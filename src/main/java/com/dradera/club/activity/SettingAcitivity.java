@@ -113,7 +113,10 @@ public class SettingAcitivity extends BaseSwipeActivity implements  CompoundButt
 	@Override
 	public void onFailure(int statusCode, Header[] headers, Throwable throwable,
 			String action) {
-
+		stopWaite();
+		if (throwable != null) {
+			throwable.printStackTrace();
+		}
 	}
 
 	@Override
