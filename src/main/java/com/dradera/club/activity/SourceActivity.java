@@ -62,7 +62,7 @@ public class SourceActivity extends BaseActivity implements SourceCheckListener 
     @Override
     public void initOthers() {
         getIntentData();
-        // The waiting indicator started here is stopped only in onSuccess.
+        // The waiting indicator started here is stopped in onSuccess or onFailure.
         startWaite();
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -88,7 +88,8 @@ public class SourceActivity extends BaseActivity implements SourceCheckListener 
 
     @Override
     public void onFailure(int statusCode, Header[] header, Throwable throwable, String action) {
-
+        stopWaite();
+        toastError("素材获取失败,请重试");
     }
 
     @Override
