@@ -57,7 +57,7 @@ import zyj.xmc.com.foundation.image.ImageLoader;
 public class SplashActivity extends Activity implements HttpResponse, View.OnClickListener,
 		DialogInterface.OnClickListener {
 	public String mVIPCode = null;
-	int time = 5;
+	volatile int time = 5;
 	private boolean mModerate = false;
 	private ArrayList<Splash> mSplashs = null;
 	private UpdateInfo mUpdateInfo;
@@ -247,6 +247,7 @@ public class SplashActivity extends Activity implements HttpResponse, View.OnCli
 	}
 
 	private void goMianPage(boolean isClickAd) {
+		mTimer.cancel();
 		Intent intent = new Intent();
 		intent.putExtra("isClickAd", isClickAd);
 		intent.putExtra("url", mGoUrl);
@@ -314,6 +315,13 @@ public class SplashActivity extends Activity implements HttpResponse, View.OnCli
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mTimer.cancel();
+		EventBus.getDefault().unregister(this);
+	}
+
+	@Override
 	public void onFailure(int statusCode, Header[] headers, Throwable throwable, String action) {
 		if ("ac=first".equals(action)
 				&& Utils.isNetWorkConnected(getApplication())) {
@@ -345,6 +353,7 @@ public class SplashActivity extends Activity implements HttpResponse, View.OnCli
 					object = new JSONObject(response.toString());
 				} catch (JSONException e) {
 					e.printStackTrace();
+					object = new JSONObject();
 				}
 				getSpalshJson(object);
 				// The notice dialog takes precedence over the update prompt. Only when there is no
@@ -664,7 +673,12 @@ public class SplashActivity extends Activity implements HttpResponse, View.OnCli
 			// to the dialog's url. The reply to that post is ignored.
 			initOption();
 			mHandler.removeMessages(0);
-			goMianPage(false);
+			// Only the logged-in, non-first path without a Baidu ad waits on the stopped countdown.
+			if (!isFirst && !TextUtils.isEmpty(PreferenceUtils.getUid())
+					&& !PreferenceUtils.getUid().equals("0")
+					&& (showLocalAd || TextUtils.isEmpty(mAdId))) {
+				goMianPage(false);
+			}
 			try {
 				RequestParams param = new RequestParams();
 				param.add("firstdailog", "1");
