@@ -599,9 +599,8 @@ public class StudyClassActivty extends BaseActivity implements
             try {
                 if (new JSONObject(response.toString()).optString("code").equals("0")) {
                     if (mConnection.isConnected())
-                        ;
-                    mConnection.sendTextMessage(Utils.sendMessage(
-                            Utils.MT.STAR, "5"));
+                        mConnection.sendTextMessage(Utils.sendMessage(
+                                Utils.MT.STAR, "5"));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1132,6 +1131,7 @@ public class StudyClassActivty extends BaseActivity implements
             mMediaPlayer.prepare();
             // 获取播放长度
             mVoiceLong = mMediaPlayer.getDuration();
+            mMediaPlayer.release();
             mProgressVoice.setMax(mVoiceLong);
             if (!mStopBtn.isChecked()) {
                 mStopBtn.setChecked(true);
@@ -1494,7 +1494,7 @@ public class StudyClassActivty extends BaseActivity implements
 
                 // 上一条语音不存在,且播放进度不存在
                 if (mMsgs.size() == 0 && TextUtils.isEmpty(PreferenceUtils.getLastVoicePid(mTid))) {
-                    for (int i = length - 1; i > 0; i--) {
+                    for (int i = length - 1; i >= 0; i--) {
                         if (!TextUtils.isEmpty(msgs.get(i).getType()) && msgs.get(i).getType().equals("4")) {
                             mLastAudio = msgs.get(i);
                             break;
@@ -1510,6 +1510,7 @@ public class StudyClassActivty extends BaseActivity implements
                                     && res.get(j).getMessage()
                                     .equals(msg.getTempUrl())) {
                                 mMsgs.remove(i);
+                                i--;
                                 break;
                             }
                         }
@@ -1963,6 +1964,9 @@ public class StudyClassActivty extends BaseActivity implements
 
                     @Override
                     public void run() {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
                         if (mMsgs != null) {
 
                             for (int i = 0; i < mMsgs.size(); i++) {
@@ -1994,6 +1998,8 @@ public class StudyClassActivty extends BaseActivity implements
                             }
 
                         }
+                            }
+                        });
                     }
                 };
                 mTimerProgress.schedule(mTask, 0, 1000);
