@@ -133,10 +133,12 @@ public class TalkWebviewActivity extends BaseActivity {
 			boolean flag = true;
 			
 			//解码后的地址
-			String temp = null;
+			String temp = url;
 			try {
 				temp = URLDecoder.decode(url, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			}
 			if(temp.startsWith("zyj://dialog/")){
@@ -155,8 +157,8 @@ public class TalkWebviewActivity extends BaseActivity {
 						intent.putExtra("uid", tempss[1]);
 						intent.setClass(TalkWebviewActivity.this, OtherUserDetailActivity.class);
 					}
+					startActivity(intent);
 				}
-				startActivity(intent);
 			}else{
 				flag = super.shouldOverrideUrlLoading(view, url);
 			}
