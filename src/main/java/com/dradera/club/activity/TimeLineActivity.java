@@ -109,6 +109,10 @@ public class TimeLineActivity extends BaseActivity implements ItemAction,
 	@Override
 	public void onFailure(int statusCode, Header[] headers, Throwable throwable, String action) {
 		stopWaite();
+		mDobList.finishLoading();
+		if (mIndexPage > 1) {
+			mIndexPage--;
+		}
 	}
 
 	@Override
@@ -157,10 +161,11 @@ public class TimeLineActivity extends BaseActivity implements ItemAction,
 		if (null != intent) {
 			bundle = intent.getExtras();
 		}
+		mUid = PreferenceUtils.getUid();
 		if (null != bundle) {
 			mInfo = (UserInfo) bundle.getSerializable("info");
 			mTags = (UserTags) bundle.getSerializable("tags");
-			if(null != mInfo || null != mTags){
+			if(null != mInfo && null != mTags){
 				setUserInfo();
 			}
 			if(intent.hasExtra("uid")){
