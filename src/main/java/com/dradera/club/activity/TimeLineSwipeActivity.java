@@ -121,6 +121,8 @@ public class TimeLineSwipeActivity extends BaseSwipeActivity implements ItemActi
                 finish();
                 break;
             case R.id.timeLine_head:
+                if (mInfo == null)
+                    break;
                 Intent intent = new Intent(this,BigImgActivity.class);
                 intent.putExtra("url",mInfo.getAvatar());
                 startActivity(intent);
@@ -138,10 +140,12 @@ public class TimeLineSwipeActivity extends BaseSwipeActivity implements ItemActi
         com.nostra13.universalimageloader.core.ImageLoader.getInstance()
                 .displayImage(mInfo.getAvatar(), mHeadIv, ImageLoader.mMemmoryOptions);
         mNameTv.setText(mInfo.getUsername());
-        // A literal "null" tag name is treated as absent. When the school is absent, the research
-        // tag is appended to whatever the view already shows.
+        // A literal "null" tag name is treated as absent. When the school is absent, the view is
+        // cleared before the research tag is appended.
         if (!TextUtils.isEmpty(mTags.getSchool().getTagname()) && !mTags.getSchool().getTagname().equals("null"))
             mSchoolTv.setText(mTags.getSchool().getTagname() + " | ");
+        else
+            mSchoolTv.setText("");
         if (!TextUtils.isEmpty(mTags.getResearch().getTagname()) && !mTags.getResearch().getTagname().equals("null"))
             mSchoolTv.append(mTags.getResearch().getTagname());
     }
@@ -175,7 +179,7 @@ public class TimeLineSwipeActivity extends BaseSwipeActivity implements ItemActi
         mTags = (UserTags) JsonPraise.optObj(tag.toString(),
                 new TypeToken<UserTags>() {
                 }.getType());
-        if(mTags!=null||mInfo!=null){
+        if(mTags!=null&&mInfo!=null){
             setUserInfo();
         }
         // 按时间戳降序排列
