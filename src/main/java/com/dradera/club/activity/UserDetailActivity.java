@@ -96,6 +96,7 @@ public class UserDetailActivity extends BaseActivity {
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				toastError("获取个人信息失败");
 			}
 		}
 
