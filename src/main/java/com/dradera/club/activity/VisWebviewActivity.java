@@ -153,6 +153,8 @@ public class VisWebviewActivity extends BaseActivity {
 				url_=URLDecoder.decode(u,"UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
 			}
 		
 			if (!TextUtils.isEmpty(url_)) {
@@ -198,6 +200,8 @@ public class VisWebviewActivity extends BaseActivity {
 						}
 						
 						startActivity(intent);
+					} else {
+						boo = super.shouldOverrideUrlLoading(view, u);
 					}
 
 				} else if (url_.contains("zyj://journal/detail?path=")) {
