@@ -1,6 +1,7 @@
 package com.dradera.club.activity;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -97,7 +98,8 @@ public class VisWebviewSwipeActivity extends BaseSwipeActivity implements
 
 	@Override
 	public void initOthers() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= 19
+				&& (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
 			WebView.setWebContentsDebuggingEnabled(true);
 		}
 		webUrl = getIntent().getStringExtra("url");
@@ -268,6 +270,8 @@ public class VisWebviewSwipeActivity extends BaseSwipeActivity implements
 			try {
 				url = URLDecoder.decode(ur, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			}
 			if (!TextUtils.isEmpty(url)) {
