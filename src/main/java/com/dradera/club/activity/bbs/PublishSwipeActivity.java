@@ -859,7 +859,7 @@ public class PublishSwipeActivity extends BaseSwipeActivity implements IPublishV
                         params.put(views.get(i).getTag().toString(), "0");
 
                     }
-                    break;
+                    continue;
                 } else {
                     String str = ((TextView) views.get(i)).getText().toString();
                     params.put(views.get(i).getTag().toString(), str);
