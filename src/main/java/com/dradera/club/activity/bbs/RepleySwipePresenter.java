@@ -80,7 +80,9 @@ public class RepleySwipePresenter extends BaseBbsPresenter<IRepleySwipeView> imp
             try {
                 JSONObject jsonObject = new JSONObject(response.toString());
                 JSONObject res = jsonObject.optJSONObject("res");
-                pariseJson(res);
+                if (res != null) {
+                    pariseJson(res);
+                }
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -95,7 +97,7 @@ public class RepleySwipePresenter extends BaseBbsPresenter<IRepleySwipeView> imp
                 JSONObject jsonObject2 = new JSONObject(response.toString());
                 String code = jsonObject2.optString("code");
                 JSONObject jsonObject = jsonObject2.optJSONObject("res");
-                String value = jsonObject.optString("url");
+                String value = jsonObject != null ? jsonObject.optString("url") : "";
                 getView().finishView(value,code);
 
             } catch (JSONException e) {
