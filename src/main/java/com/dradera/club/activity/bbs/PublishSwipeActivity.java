@@ -706,7 +706,7 @@ public class PublishSwipeActivity extends BaseSwipeActivity implements IPublishV
                     upLoadPost();
                 } else {
                     if (!TextUtils.isEmpty(mPersenter.mLastPath)) {
-                        auotUpLoad = true;
+                        mPersenter.auotUpLoad = true;
                         startWaite();
                     } else {
                         upLoadPost();

@@ -182,6 +182,7 @@ public class RepleySwipePresenter extends BaseBbsPresenter<IRepleySwipeView> imp
             }
 
         }else{
+            auotUpLoad = true;
             getView().startWaite();
         }
 

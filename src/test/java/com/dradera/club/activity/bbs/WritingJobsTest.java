@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Writing: publish a thread, reply to one, and the check made before a reply is sent. */
@@ -139,6 +141,29 @@ public class WritingJobsTest {
         assertEquals(page, host.settle());
         String html = html(page);
         assertTrue(html, html.contains("Share a subset first.") && html.contains("回复 1") && html.contains("zyj://viewthread/pic"));
+    }
+
+    @Test
+    public void replySentWhileItsImageUploadsGoesOutOnceTheUploadAnswers() throws Exception {
+        pictures(1);
+        othersThread("13900001107", "Which stats package for panel data");
+        host.launchAs("uma", "13900001108", "secret1");
+        Activity page = host.tap("Which stats package for panel data");
+        Activity reply = host.follow(R.id.net_webview, link(html(page), "zyj://forum/newpost?"));
+        ((EditText) reply.findViewById(R.id.reply_content)).setText("Try the plm package.");
+        GridView grid = reply.findViewById(R.id.reply_album);
+        grid.getChildAt(grid.getChildCount() - 1).performClick();
+        host.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_two).performClick();
+        // Runs the main looper only until the picked image shows, so its upload is not answered yet.
+        for (int i = 0; i < 100 && grid.getAdapter().getCount() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(2, grid.getAdapter().getCount());
+        reply.findViewById(R.id.head_right_tv).performClick();
+        assertEquals(page, host.settle());
+        String html = html(page);
+        assertTrue(html, html.contains("Try the plm package.") && html.contains("回复 1") && html.contains("zyj://viewthread/pic"));
     }
 
     @Test

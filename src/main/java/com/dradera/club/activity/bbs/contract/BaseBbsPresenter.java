@@ -29,6 +29,8 @@ public abstract class BaseBbsPresenter<T extends IBbsView> extends BasePresenter
     public String mLastPath;
     protected Context mContext;
     protected boolean onFaile;
+    /** Set when send is pressed while an upload is pending; the last upload's reply then sends. */
+    public boolean auotUpLoad;
     /**
      * One entry per uploaded path with its server id; repeats are skipped by contains(), so
      * AlbumSelect equality decides what counts as already uploaded.
@@ -117,7 +119,8 @@ public abstract class BaseBbsPresenter<T extends IBbsView> extends BasePresenter
             // is ignored.
             if (!TextUtils.isEmpty(mUpLoadUrl) && action.contains(mUpLoadUrl)) {
                 try {
-                    String aid = new JSONObject(responseBody.toString()).optJSONObject("res").optString("pics");
+                    JSONObject res = new JSONObject(responseBody.toString()).optJSONObject("res");
+                    String aid = res == null ? "" : res.optString("pics");
                     if (!TextUtils.isEmpty(aid)) {
                         // The local path travels after "&mytemp=" in the action and matches the
                         // response to its album entry.
@@ -140,7 +143,8 @@ public abstract class BaseBbsPresenter<T extends IBbsView> extends BasePresenter
                                 }
                             }
                             if (!TextUtils.isEmpty(mLastPath)) {
-                            } else if (!TextUtils.isEmpty(mLastPath)) {
+                            } else if (auotUpLoad) {
+                                auotUpLoad = false;
                                 upLoadReply();
                             }
                         }
