@@ -238,7 +238,7 @@ public class ForumsListSwipeActivity extends BaseSwipeActivity implements PullTo
             mMediaPlayer.stop();
         }
         try {
-            // One MediaPlayer is reused. Speakerphone and ring-stream routing are set only when it
+            // One MediaPlayer is reused. Speakerphone and media-stream routing are set only when it
             // is first created.
             if (mMediaPlayer == null) {
                 mMediaPlayer = new MediaPlayer();
@@ -246,7 +246,7 @@ public class ForumsListSwipeActivity extends BaseSwipeActivity implements PullTo
                 AudioManager localAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
                 localAudioManager.setMode(AudioManager.MODE_NORMAL);
                 localAudioManager.setSpeakerphoneOn(true);
-                mMediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
+                mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             }
             // reset() returns the reused player to the idle state, which setDataSource requires
             // after an earlier play or stop.
@@ -295,7 +295,7 @@ public class ForumsListSwipeActivity extends BaseSwipeActivity implements PullTo
         // download-progress state. Otherwise flag sets the adapter's playing id to tid, or clears
         // it. A tid matching no item, including null, changes nothing.
         for (int i = 0; i < mForums.size(); i++) {
-            if (mForums.get(i).getTid().equals(tid)) {
+            if (tid != null && tid.equals(mForums.get(i).getTid())) {
                 if (download) {
                     mForums.get(i).getReply().setIsDownLoad(flag);
                 } else {
@@ -424,6 +424,13 @@ public class ForumsListSwipeActivity extends BaseSwipeActivity implements PullTo
                 mFid = extras.getString("fid") != null ? extras.getString("fid") : "";
                 mURL = "ac=forumdisplay&fid=" + mFid;
                 mTypeId = "";
+                mFilterStr = "";
+                mFilter = null;
+                if (mForumTops != null) {
+                    LinearLayout container = (LinearLayout) mHeadView.getChildAt(0);
+                    container.removeViews(container.getChildCount() - 1 - mForumTops.size(), mForumTops.size());
+                    mForumTops = null;
+                }
                 mPosition = 1;
                 mTypeArray = null;
                 // The reload goes through the RefreshNew handler after 500 ms, which starts a
@@ -511,11 +518,20 @@ public class ForumsListSwipeActivity extends BaseSwipeActivity implements PullTo
         if (mRefreshView.isRefreshing()) {
             mRefreshView.onRefreshComplete();
         }
+        // A failed follow request puts the flag and the icon back.
+        if (action != null && action.contains("action=myread")) {
+            isAttention = !isAttention;
+            mHeadAttention.setBackgroundResource(!isAttention ? R.drawable.attention_add
+                    : XMCSesion.getInstance().THEME_TYPE == 1 ? R.drawable.attention_cancel_n : R.drawable.attention_cancel_);
+        }
     }
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, Object responseObj,
                           String action) {
+        if (action != null && action.contains("action=myread")) {
+            return;
+        }
         if (mRefreshView.isRefreshing()) {
             mRefreshView.onRefreshComplete();
         }
@@ -671,7 +687,9 @@ public class ForumsListSwipeActivity extends BaseSwipeActivity implements PullTo
         }
         if (flag) {
             isAdFinish = false;
-            mForums.clear();
+            if (temp != null) {
+                mForums.clear();
+            }
         }
         // Top topics are added to the header once per activity. mForumTops stays set, so later
         // refreshes add no duplicate rows.
@@ -721,7 +739,9 @@ public class ForumsListSwipeActivity extends BaseSwipeActivity implements PullTo
                 e.printStackTrace();
             }
         }
-        mForums.addAll(temp);
+        if (temp != null) {
+            mForums.addAll(temp);
+        }
         mAdapter.changeData(mForums);
         if (flag) {
             try {
@@ -1152,5 +1172,14 @@ public class ForumsListSwipeActivity extends BaseSwipeActivity implements PullTo
         super.onCreate(savedInstanceState);
         // The @BindView fields stay null until this bind runs.
         ButterKnife.bind(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
     }
 }
