@@ -131,6 +131,7 @@ public class MessagePresenter extends BasePresenter<IMessageView> implements Htt
     @Override
     public void onFailure(int i, Header[] headers, Throwable throwable, String s) {
         getView().stopWaite();
+        getView().onRefreshComplete();
     }
 
 
