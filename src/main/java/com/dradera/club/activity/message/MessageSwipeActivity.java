@@ -238,6 +238,7 @@ public class MessageSwipeActivity extends BaseSwipeActivity implements IMessageV
         // to "new".
         if (111 == resultCode && requestCode == 110) {
             mHistoryTime = data.getExtras().getString("date", "new");
+            mPresenter.setPosition(1);
             mPresenter.getMessageDataFromHttp(mPresenter.currentType);
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -278,6 +279,7 @@ public class MessageSwipeActivity extends BaseSwipeActivity implements IMessageV
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+        mPresenter.setPosition(1);
         mPresenter.getMessageDataFromHttp(mPresenter.currentType);
     }
 
@@ -317,8 +319,9 @@ public class MessageSwipeActivity extends BaseSwipeActivity implements IMessageV
     @Override
     public void onResume() {
         super.onResume();
-        // Returning to the screen reloads the current type with the current page number.
+        // Returning to the screen reloads the current type from page 1.
         if (isFirst) {
+            mPresenter.setPosition(1);
             mPresenter.getMessageDataFromHttp(mPresenter.currentType);
         }
         isFirst = true;
