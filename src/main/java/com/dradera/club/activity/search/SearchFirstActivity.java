@@ -324,9 +324,9 @@ public class SearchFirstActivity extends BaseActivity implements View.OnFocusCha
         if (TextUtils.isEmpty(mInS)) {
             toastError("请输入搜索内容");
         } else {
-            // update returns the number of rows changed. A term not yet stored, matched by name
-            // only, is inserted instead, so each term is stored once.
-            if(mHistoryDao.update(new SearchHistoryBean(PreferenceUtils.getUid(),mInS),"searchName=?",new String[]{mInS})<1) {
+            // update returns the number of rows changed. A term not yet stored, matched by user
+            // and name, is inserted instead, so each term is stored once per user.
+            if(mHistoryDao.update(new SearchHistoryBean(PreferenceUtils.getUid(),mInS),"userId=? and searchName=?",new String[]{PreferenceUtils.getUid(),mInS})<1) {
                 mHistoryDao.create(new SearchHistoryBean(PreferenceUtils.getUid(),mInS));
             }
             mSearchContent = mInS;
@@ -417,9 +417,10 @@ public class SearchFirstActivity extends BaseActivity implements View.OnFocusCha
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        if (event.getAction() == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (mInputEt.isFocused()) {
                 mInputEt.clearFocus();
+                return true;
             } else {
                 finish();
             }
