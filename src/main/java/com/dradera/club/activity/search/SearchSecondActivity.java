@@ -267,9 +267,10 @@ public class SearchSecondActivity extends BaseActivity
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (event.getAction() == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (mInputEt.isFocused()) {
                 mInputEt.clearFocus();
+                return true;
             } else {
                 finish();
             }
