@@ -45,6 +45,8 @@ public class ScanActivity extends BaseFragmentActivity {
 	@Override
 	public void initViews() {
 		mLinearLayout = (LinearLayout) findViewById(R.id.linear1);
+		// The light is off when a new scanner screen opens
+		isOpen = false;
 	}
 
 	@Override
@@ -88,7 +90,7 @@ public class ScanActivity extends BaseFragmentActivity {
 		public void onAnalyzeSuccess(Bitmap mBitmap, String result) {
 			LogUtil.d(TAG, "[二维码]识别成功");
 
-			// The waiting dialog stays up until onSuccess dismisses it.
+			// The waiting dialog stays up until onSuccess or onFailure dismisses it.
 			UiUtil.startWaite(getActivity());
 
 			try {
@@ -113,6 +115,7 @@ public class ScanActivity extends BaseFragmentActivity {
 
 	@Override
 	public void onFailure(int statusCode, Header[] headers, Throwable throwable, String action) {
+		UiUtil.dismiss();
 		Toast.makeText(getActivity(), "扫描失败，请重试", Toast.LENGTH_LONG).show();
 		LogUtil.d(TAG, "[二维码] 请求失败");
 		finish();
