@@ -64,12 +64,17 @@ public class Grid_AddCate extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
         final ViewHolder finalHolder = holder;
+        final Object loadToken = new Object();
+        holder.imageView.setTag(loadToken);
         // loadImage has no target view, so the listener writes into the holder captured for this
-        // call, showing loading_ first; failures and cancellations leave the image as it is.
+        // call only while this load is still the latest one for that holder, showing loading_
+        // first; failures and cancellations leave the image as it is.
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(mDatas.get(position).getIcon(), ImageLoader.mMemmoryOptions, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
-                finalHolder.imageView.setImageResource(R.drawable.loading_);
+                if (finalHolder.imageView.getTag() == loadToken) {
+                    finalHolder.imageView.setImageResource(R.drawable.loading_);
+                }
             }
 
             @Override
@@ -79,7 +84,9 @@ public class Grid_AddCate extends BaseAdapter {
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                finalHolder.imageView.setImageBitmap(loadedImage);
+                if (finalHolder.imageView.getTag() == loadToken) {
+                    finalHolder.imageView.setImageBitmap(loadedImage);
+                }
             }
 
             @Override
