@@ -62,9 +62,12 @@ public class Grid_Cate extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
         final ViewHolder finalHolder = holder;
+        final String avatarUri = mDatas.get(position).getAvatar();
+        finalHolder.uri = avatarUri;
         // loadImage has no target view, so the listener sets the bitmap on the holder captured for
-        // this call, showing loading_ first; failures and cancellations leave the image as it is.
-        com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(mDatas.get(position).getAvatar(), ImageLoader.mMemmoryOptions, new ImageLoadingListener() {
+        // this call if it still shows this entry, showing loading_ first; failures and cancellations
+        // leave the image as it is.
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(avatarUri, ImageLoader.mMemmoryOptions, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
                 finalHolder.imageView.setImageResource(R.drawable.loading_);
@@ -77,7 +80,9 @@ public class Grid_Cate extends BaseAdapter {
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                finalHolder.imageView.setImageBitmap(loadedImage);
+                if (avatarUri == null ? finalHolder.uri == null : avatarUri.equals(finalHolder.uri)) {
+                    finalHolder.imageView.setImageBitmap(loadedImage);
+                }
             }
 
             @Override
@@ -109,5 +114,6 @@ public class Grid_Cate extends BaseAdapter {
 	class ViewHolder{
 		public ImageView imageView = null;
 		public TextView textView = null;
+		public String uri = null;
 	}
 }
