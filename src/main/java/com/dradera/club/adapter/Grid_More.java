@@ -60,7 +60,8 @@ public class Grid_More extends BaseAdapter {
         ViewHolder holder = null;
         int style = getItemViewType(position);
         // Style 2 cells are always inflated fresh instead of reused, and they have no image view.
-        if(style == 2){
+        // A recycled cell of another style is not reused either.
+        if(style == 2 || (convertView != null && ((ViewHolder) convertView.getTag()).style != style)){
            convertView = null;
         }
         if (convertView == null) {
@@ -76,6 +77,7 @@ public class Grid_More extends BaseAdapter {
                     break;
             }
                 holder = new ViewHolder();
+                holder.style = style;
                 if(style != 2){
                     holder.imageView = (ImageView) convertView.findViewById(R.id.cate_item_iv);
                 }
@@ -89,11 +91,13 @@ public class Grid_More extends BaseAdapter {
         if(style != 2){
             com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(mDatas.get(position).getIcon(), holder.imageView, ImageLoader.mMemmoryOptions);
         }
-        // An empty title leaves the text view as it was; it is made visible only when a title
+        // An empty title clears the text; the text view is made visible only when a title
         // exists.
         if(!TextUtils.isEmpty(mDatas.get(position).getTitle())){
             holder.textView.setVisibility(View.VISIBLE);
             holder.textView.setText(mDatas.get(position).getTitle());
+        } else {
+            holder.textView.setText("");
         }
         // Binding a style 2 cell tells the listener View.GONE.
         if(style == 2 && toView!=null) {
@@ -112,6 +116,7 @@ public class Grid_More extends BaseAdapter {
         return style;
     }
     class ViewHolder {
+        public int style = 0;
         public ImageView imageView = null;
         public TextView textView = null;
     }
