@@ -5,8 +5,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.util.SparseBooleanArray;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -33,6 +35,16 @@ public class Grid_Source extends BaseAdapter{
     private Activity mActivity = null ;
     private int one_width = 0 ;
     private SourceCheckListener mListener = null ;
+    private final SparseBooleanArray mChecked = new SparseBooleanArray();
+    private final CompoundButton.OnCheckedChangeListener mCheckRecorder = new CompoundButton.OnCheckedChangeListener() {
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            mChecked.put((Integer) buttonView.getTag(), isChecked);
+            if (mListener != null) {
+                mListener.onCheckedChanged(buttonView, isChecked);
+            }
+        }
+    };
 
     public Grid_Source(ArrayList<SourceRes> drawables,Activity activity , int width_,SourceCheckListener listener){
         super();
@@ -84,8 +96,10 @@ public class Grid_Source extends BaseAdapter{
         }else{
             // The tag carries the data index so the shared SourceCheckListener can tell which item
             // was toggled.
+            holder.check.setOnCheckedChangeListener(null);
             holder.check.setTag(position - 2);
-            holder.check.setOnCheckedChangeListener(mListener);
+            holder.check.setChecked(mChecked.get(position - 2));
+            holder.check.setOnCheckedChangeListener(mCheckRecorder);
             holder.check.setVisibility(View.VISIBLE);
             com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(mDrawables.get(position - 2).getIcon(), holder.imageView, ImageLoader.mMemmoryOptions);
         }
