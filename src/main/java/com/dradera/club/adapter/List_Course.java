@@ -97,14 +97,10 @@ public class List_Course extends BaseListAdapter<First_Data, CourseHolder> {
 				holder.course_tips1.setVisibility(View.GONE);
 				holder.course_tips1.setText(" ");
 			}
-			// This check runs after the text check and overrides its visibility, so tips1 shows
-			// only when tips1_color is non-empty. Text "A" with no color ends GONE; no text with
-			// color "FF0000" ends VISIBLE showing " ".
+			// This check runs after the text check and keeps its visibility, so tips1 shows
+			// only when tips1 text is non-empty. An empty color leaves the current color untouched.
 			if (!TextUtils.isEmpty(fa.getTips1_color())) {
 				holder.course_tips1.setTextColor(Color.parseColor("#" + fa.getTips1_color()));
-				holder.course_tips1.setVisibility(View.VISIBLE);
-			} else {
-				holder.course_tips1.setVisibility(View.GONE);
 			}
 
 			if (!TextUtils.isEmpty(fa.getAvatar())) {
@@ -116,6 +112,7 @@ public class List_Course extends BaseListAdapter<First_Data, CourseHolder> {
 
 			com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(mLists.get(childPosition).getAvatar(), holder.course_avatar, zyj.xmc.com.foundation.image.ImageLoader.mMemmoryOptions);
 			if (!TextUtils.isEmpty(fa.getIcon())) {
+				holder.course_icon.setVisibility(View.VISIBLE);
 				com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(mLists.get(childPosition).getIcon(), holder.course_icon, zyj.xmc.com.foundation.image.ImageLoader.mMemmoryOptions);
 			} else {
 				holder.course_icon.setVisibility(View.GONE);
