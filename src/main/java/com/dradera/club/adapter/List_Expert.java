@@ -107,6 +107,11 @@ public class List_Expert extends BaseAdapter {
         return position;
     }
 
+    private boolean isRefundUid(String uid) {
+        return mRefundNames != null
+                && ("__" + mRefundNames).contains("__" + uid + "__");
+    }
+
     private Drawable mExDrawable = null;
 
     @SuppressLint("NewApi")
@@ -171,6 +176,9 @@ public class List_Expert extends BaseAdapter {
             } else if (type == 20) {
                 contentView = View.inflate(mContext,
                         R.layout.item_talk_other_last, null);
+            } else {
+                contentView = View.inflate(mContext, R.layout.item_talk_refund,
+                        null);
             }
             holder = new TextViewHolder();
             holder.head = (ImageView) contentView.findViewById(R.id.talk_head);
@@ -217,6 +225,7 @@ public class List_Expert extends BaseAdapter {
             contentView.setTag(holder);
         }
         holder = (TextViewHolder) contentView.getTag();
+        holder.name.setTag(msg);
         try {
             if (!TextUtils.isEmpty(msg.getUsername()))
                 holder.name.setText(msg.getUsername());
@@ -254,6 +263,8 @@ public class List_Expert extends BaseAdapter {
                             // The bounds span 0..25dp across and 1..13dp down, so the badge is 25
                             // by 12dp, offset 1dp from the top.
                             mExDrawable.setBounds(0, Utils.dip2px(1, mContext), Utils.dip2px(25, mContext), Utils.dip2px(13, mContext));
+                            if (finalHolder.name.getTag() != msg)
+                                return;
                             if (isLeft)
                                 finalHolder.name.setCompoundDrawables(null, null, mExDrawable, null);
                             else
@@ -328,15 +339,14 @@ public class List_Expert extends BaseAdapter {
             if (!TextUtils.isEmpty(msg.getRefund())
                     && Integer.valueOf(msg.getRefund()).intValue() > 0
                     || (!TextUtils.isEmpty(msg.getUid()) && !TextUtils
-                    .isEmpty(mRefundNames) && mRefundNames.toString()
-                    .contains(msg.getUid().toString()))) {
+                    .isEmpty(mRefundNames) && isRefundUid(msg.getUid()))) {
                 if (mRefundNames == null
-                        || !mRefundNames.toString().contains(msg.getUid())) {
+                        || !isRefundUid(msg.getUid())) {
                     if (mRefundNames == null) {
                         mRefundNames = new StringBuffer();
                     }
-                    // Uids are stored joined by "__", e.g. "12__34__". Lookups are plain substring
-                    // checks on this text.
+                    // Uids are stored joined by "__", e.g. "12__34__". Lookups match whole uids
+                    // between these separators.
                     mRefundNames.append(msg.getUid() + "__");
                 }
                 holder.content.setTextColor(mContext.getResources().getColor(
@@ -563,7 +573,7 @@ public class List_Expert extends BaseAdapter {
                     }
                     break;
             }
-            if (msg.getRead().equals("0") && type == 4) {
+            if (msg.getRead().equals("0") && type == 4 && "1".equals(msg.getIsexperts())) {
                 holder.voice_red.setVisibility(View.VISIBLE);
             } else {
                 if (type == 4)
