@@ -71,6 +71,7 @@ public class List_First extends BaseListAdapter<FirstItem, NewHolder> {
 					.getDateline()));
 		} catch (Exception e) {
 			e.printStackTrace();
+			newHolder.time.setText("");
 		}
 
 		try {
@@ -94,7 +95,7 @@ public class List_First extends BaseListAdapter<FirstItem, NewHolder> {
 			}
 
 		} catch (Exception e) {
-
+			newHolder.red.setVisibility(View.GONE);
 		}
 
 		view.setOnClickListener(new ItemClickListener(mLists.get(position).getUrl(), mListener));
