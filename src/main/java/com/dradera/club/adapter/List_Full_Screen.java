@@ -69,6 +69,7 @@ public class List_Full_Screen extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		int type = getItemViewType(position);
+		if(type!=4) type=1;
 		TalkMessage msg=mMsgs.get(position);
 		TextViewHolder holder = null;
 		if (convertView == null) {
@@ -158,6 +159,7 @@ public class List_Full_Screen extends BaseAdapter {
 					holder.tv_senconds.setText(msg.getTimer()+" \"");
 				} catch (Exception e) {
 					e.fillInStackTrace();
+					holder.tv_senconds.setText("");
 					second=10;
 				}
 				
@@ -176,7 +178,7 @@ public class List_Full_Screen extends BaseAdapter {
 					mParams.rightMargin=Utils.dip2px(30, mContext);
 				}
 
-				if(msg.getRead().equals("0")){
+				if(msg.getRead().equals("0")&&!TextUtils.isEmpty(isexpert)&&isexpert.equals("1")){
 					holder.voice_red.setVisibility(View.VISIBLE);
 				}else{
 					holder.voice_red.setVisibility(View.GONE);
