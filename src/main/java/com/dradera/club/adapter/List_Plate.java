@@ -58,6 +58,7 @@ public class List_Plate extends BaseListAdapter<ForumList, PlateViewHolder> {
 		Bundle bundle = new Bundle();
 		// The forum id is stored under "child".
 		bundle.putString("child", mLists.get(childPosition).getFid());
+		viewHolder.attention.setVisibility(View.VISIBLE);
 		// "1" shows a cancel icon chosen by theme and stores attention = true. "0" shows the add
 		// icon and stores false.
 		if (mLists.get(childPosition).getFollow().equals("1")) {
