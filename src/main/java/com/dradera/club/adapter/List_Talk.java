@@ -318,6 +318,13 @@ public class List_Talk extends BaseAdapter
 				}
 			} else
 			{
+				try
+				{
+					holder.image_faile.setVisibility(View.GONE);
+				} catch (Exception e)
+				{
+
+				}
 				holder.progress_container.setVisibility(View.GONE);
 			}
 			try
@@ -560,10 +567,9 @@ public class List_Talk extends BaseAdapter
 									params.put("boxuid", mBoxUID);
 									params.put("pid", mMsgs.get(position).getPid());
 									// The row is removed and redrawn before the request is sent.
-									// The server response is ignored, so the row stays gone even
-									// if the delete fails. The position was captured when the
-									// dialog was built.
-									mMsgs.remove(position);
+									// If the request fails, the row is put back. The position was
+									// captured when the dialog was built.
+									final TalkMessage removed = mMsgs.remove(position);
 									notifyDataSetChanged();
 									try
 									{
@@ -582,13 +588,13 @@ public class List_Talk extends BaseAdapter
 													public void onFailure(int statusCode, Header[] headers,
 															Throwable e, String whichUrl)
 													{
-
+														restorePost(position, removed);
 													}
 
 													@Override
 													public void onNetWorkError()
 													{
-
+														restorePost(position, removed);
 													}
 												});
 									} catch (Exception e)
@@ -765,5 +771,12 @@ public class List_Talk extends BaseAdapter
 	public void setTid(String tid)
 	{
 		this.mTid = tid;
+	}
+
+	private void restorePost(int position, TalkMessage msg)
+	{
+		mMsgs.add(Math.min(position, mMsgs.size()), msg);
+		notifyDataSetChanged();
+		Toast.makeText(mContext, "删除失败", Toast.LENGTH_SHORT).show();
 	}
 }
