@@ -220,7 +220,7 @@ public class PMApplication extends Application {
         params.put("token", token);
         params.put("device", getDeviceModel());
         params.put("sysver", getSoftNo(this));
-        params.put("appver", "");
+        params.put("appver", getVersion(this));
         params.put("network", getNetWorkState(this));
         params.put("s_width", getResources().getDisplayMetrics().widthPixels + "");
         params.put("s_height", getResources().getDisplayMetrics().heightPixels + "");
