@@ -74,8 +74,7 @@ public class SelectPhotoDailg extends Dialog {
         if (!TextUtils.isEmpty(one)) {
             dialog_One.setText(one);
         }
-        // No other overload sets dialog_Two's visibility, so once hidden here it stays hidden for
-        // later calls on the same instance.
+        // The two- and three-label overloads make dialog_Two visible again.
         dialog_Two.setVisibility(View.GONE);
         dialog_One.setTextColor(mContext.getResources().getColor(R.color.blue_2));
         dialog_Three.setTextColor(mContext.getResources().getColor(R.color.blue_2));
@@ -96,6 +95,7 @@ public class SelectPhotoDailg extends Dialog {
 
         // Hidden here; only the three-argument overload makes it visible again.
         dialog_Auto.setVisibility(View.GONE);
+        dialog_Two.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(one)) {
             dialog_One.setText(one);
         }
@@ -109,6 +109,7 @@ public class SelectPhotoDailg extends Dialog {
         dialog_Auto = (Button) mView.findViewById(R.id.dialog_atuo);
         dialog_One = (Button) mView.findViewById(R.id.dialog_one);
         dialog_Two = (Button) mView.findViewById(R.id.dialog_two);
+        dialog_Two.setVisibility(View.VISIBLE);
 
         if (!TextUtils.isEmpty(one)) {
             dialog_One.setText(one);
