@@ -57,7 +57,9 @@ public abstract class BaseOnceFragment extends BaseFragment_TianFei implements H
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unbinder.unbind();
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
     }
 
 }
