@@ -415,6 +415,11 @@ public class FirstFragment extends AbsListViewBaseFragment implements PullToRefr
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.stop();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
         // Pairs with the registration guard in initOthers, so registration happens once.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -507,6 +512,7 @@ public class FirstFragment extends AbsListViewBaseFragment implements PullToRefr
                         mTopAdList) {
                     list1.add(header.getIcon());
                 }
+                mBanner.setVisibility(View.VISIBLE);
                 mBanner.setImages(list1);
                 mBanner.start();
             } else {
@@ -893,7 +899,7 @@ public class FirstFragment extends AbsListViewBaseFragment implements PullToRefr
             AudioManager audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
             audioManager.setMode(AudioManager.MODE_NORMAL);
             audioManager.setSpeakerphoneOn(true); /*打开扬声器*/
-            mMediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
+            mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mMediaPlayer.setDataSource(videoUrl);
             // prepare() blocks, which is acceptable only because the source is a local cached
             // file.
