@@ -206,7 +206,7 @@ public class HotListFragment extends BaseFragment implements
 					.getSystemService(Context.AUDIO_SERVICE);
 			audioManager.setMode(AudioManager.MODE_NORMAL);
 			audioManager.setSpeakerphoneOn(true);
-			mMediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
+			mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mMediaPlayer.setDataSource(videoUrl);
 			mMediaPlayer.prepare();
 			mMediaPlayer.start();
@@ -429,7 +429,7 @@ public class HotListFragment extends BaseFragment implements
 
 	@Override
 	public void onNetWorkError() {
-		if (mRefreshView.isRefreshing())
+		if (mRefreshView != null && mRefreshView.isRefreshing())
 			mRefreshView.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -655,7 +655,7 @@ public class HotListFragment extends BaseFragment implements
 								ads.add(item);
 							}
 							ArrayList<String> positions = mAd.getPosition();
-							int size_ = positions.size();
+							int size_ = positions == null ? 0 : positions.size();
 							if (size_ > ads.size())
 								size_ = ads.size();
 							if (positions != null && size_ > 0) {
@@ -806,7 +806,7 @@ public class HotListFragment extends BaseFragment implements
 			@Override
 			public void onError(Platform platform, int action, Throwable arg2) {
 				// 操作失败的时候调用
-				Toast.makeText(getActivity(), "分享失败", Toast.LENGTH_SHORT);
+				Toast.makeText(getActivity(), "分享失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -817,13 +817,13 @@ public class HotListFragment extends BaseFragment implements
 				event.put("title", title);
 				MobclickAgent.onEvent(getActivity(), "share_title", event);
 
-				Toast.makeText(getActivity(), "分享成功", Toast.LENGTH_SHORT);
+				Toast.makeText(getActivity(), "分享成功", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
 			public void onCancel(Platform platform, int action) {
 				// 取消分享的时候调用
-				Toast.makeText(getActivity(), "分享取消", Toast.LENGTH_SHORT);
+				Toast.makeText(getActivity(), "分享取消", Toast.LENGTH_SHORT).show();
 			}
 		});
 		oks.show(getActivity());
@@ -859,6 +859,8 @@ public class HotListFragment extends BaseFragment implements
 			try {
 				url_ = URLDecoder.decode(rawUrl, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			}
 			if (TextUtils.isEmpty(url_)) {
@@ -910,9 +912,9 @@ public class HotListFragment extends BaseFragment implements
 					intent.putExtra("uid", uid);
 					intent.setClass(getActivity(),
 							OtherUserDetailSwipeActivity.class);
+					startActivity(intent);
 				}
 
-				startActivity(intent);
 				return true;
 			}
 			// 分享
