@@ -214,7 +214,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onFailure(int statusCode, Header[] headers,
             Throwable throwable, String url) {
-
+        UiUtil.dismiss();
     }
 
     @Override
@@ -243,7 +243,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                String pics = json.optJSONObject("res").optString("pics");
+                JSONObject res = json == null ? null : json.optJSONObject("res");
+                String pics = res == null ? null : res.optString("pics");
                 if (TextUtils.isEmpty(pics)) {
                     UiUtil.dismiss();
                 } else {
@@ -462,6 +463,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
         //编辑
         case R.id.tv_detail_edit_info:
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             intentTo(EditUserInfoSwipeActivity.class, null, 0);
             break;
 
@@ -646,7 +650,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     public void startPhotoZoom(Uri uri) throws Exception {
-        mPhotoPath = new File(mCameraFile.getPath() + System.currentTimeMillis()
+        mPhotoPath = new File(mCameraFile.getPath() + File.separator + System.currentTimeMillis()
                 + ".jpg");
 
         Intent intent = new Intent("com.android.camera.action.CROP");
