@@ -131,7 +131,7 @@ public class SecondFragment extends BaseFragment implements
 
 					mAdapter = new List_Second(getActivity(), this, mForums);
 					mListView.setAdapter(mAdapter);
-					if (mForums.size() > 0) {
+					if (mForums != null && mForums.size() > 0) {
 						mListView.expandGroup(0);
 					}
 				}
