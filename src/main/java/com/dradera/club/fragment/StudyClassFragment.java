@@ -318,10 +318,14 @@ public class StudyClassFragment extends BaseFragment implements View.OnClickList
                 @Override
                 public void onFinish() {
                     mTVTips.setVisibility(View.GONE);
+                    boolean isLast = mCurrentPosition == picLength - 1;
                     nextOption();
                     if (null != mTimer) {
                         mTimer.cancel();
                         mTimer = null;
+                    }
+                    if (isLast) {
+                        return;
                     }
                     xunhuan();
                 }
@@ -427,6 +431,10 @@ public class StudyClassFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onDestroyView() {
+        if (null != mTimer) {
+            mTimer.cancel();
+            mTimer = null;
+        }
         super.onDestroyView();
     }
 
