@@ -30,15 +30,15 @@ public class ArgbEvaluator implements TypeEvaluator
 	public Object evaluate(float fraction, Object startValue, Object endValue)
 	{
 		int startInt = (Integer) startValue;
-		// Alpha is not masked, so values of 0x80 and above come out negative. The final << 24
+		// Alpha is masked to 0..255 like the other channels. The final << 24
 		// keeps only the low byte.
-		int startA = (startInt >> 24);
+		int startA = (startInt >> 24) & 0xff;
 		int startR = (startInt >> 16) & 0xff;
 		int startG = (startInt >> 8) & 0xff;
 		int startB = startInt & 0xff;
 
 		int endInt = (Integer) endValue;
-		int endA = (endInt >> 24);
+		int endA = (endInt >> 24) & 0xff;
 		int endR = (endInt >> 16) & 0xff;
 		int endG = (endInt >> 8) & 0xff;
 		int endB = endInt & 0xff;
