@@ -114,7 +114,7 @@ public class SinglePushReceiver extends BroadcastReceiver {
 	public void shwoNotify(String title, String content, final String action, final String id) throws Exception {
 		if (!TextUtils.isEmpty(id)) {
 			String ids = PreferenceUtils.getPushMessageId();
-			if (ids.contains(id)) {
+			if ((";" + ids).contains(";" + id + ";")) {
 				return;
 			}
 			PreferenceUtils.setPushMessageId(id + ";");
@@ -144,9 +144,8 @@ public class SinglePushReceiver extends BroadcastReceiver {
 		notify.contentView = view_custom;
 		// Assigning rather than OR-ing replaces every other flag, leaving only auto-cancel.
 		notify.flags = Notification.FLAG_AUTO_CANCEL;
-		// Random id from 0 to 99, so a later notification can reuse an id and replace the earlier
-		// one.
-		int id1 = (int) (Math.random() * 100);
+		// Ids rise with each notification, so a later one does not replace an earlier one.
+		int id1 = NOTIFICATION_ID++;
 		mNotificationManager.notify(id1, notify);
 	}
 
