@@ -112,12 +112,12 @@ public class XiaoMiMessageReceiver extends PushMessageReceiver {
 	}
 
 	/**
-	 * Same de-duplication and layout as the other receiver, but the request code is always 0.
+	 * Same layout as the other receiver; the request code is the notification id.
 	 */
 	public void shwoNotify(String title, String content, final String action, final String id) throws Exception {
 		if (!TextUtils.isEmpty(id)) {
 			String ids = PreferenceUtils.getPushMessageId();
-			if (ids.contains(id)) {
+			if ((";" + ids).contains(";" + id + ";")) {
 				return;
 			}
 			PreferenceUtils.setPushMessageId(id + ";");
@@ -130,14 +130,15 @@ public class XiaoMiMessageReceiver extends PushMessageReceiver {
 		view_custom.setTextViewText(R.id.tv_custom_title, title);
 		view_custom.setTextViewText(R.id.tv_custom_content, content);
 		mBuilder = new NotificationCompat.Builder(mContext);
+		int id1 = (int) System.currentTimeMillis();
 		PendingIntent pendingIntent = null;
 		try {
 			Intent intent = Utils.getAction(action, mContext);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("action", action);
-			// With the fixed request code 0 and FLAG_UPDATE_CURRENT, an intent equal to an earlier
-			// one apart from extras overwrites that one's extras as well.
-			pendingIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			// Each notification uses its own request code, so later intents do not overwrite
+			// an earlier one's extras.
+			pendingIntent = PendingIntent.getActivity(mContext, id1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -147,9 +148,7 @@ public class XiaoMiMessageReceiver extends PushMessageReceiver {
 		Notification notify = mBuilder.build();
 		notify.contentView = view_custom;
 		notify.flags = Notification.FLAG_AUTO_CANCEL;
-		// Random id from 0 to 99, so two notifications can share an id and the later one replaces
-		// the earlier.
-		int id1 = (int) (Math.random() * 100);
+		// Time-based id, so a later notification does not replace an earlier one.
 		mNotificationManager.notify(id1, notify);
 	}
 
