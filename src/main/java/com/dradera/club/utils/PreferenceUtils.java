@@ -387,7 +387,7 @@ public class PreferenceUtils {
     public static boolean getCollectState(String tid) {
         if (!TextUtils.isEmpty(tid)) {
             String tids = mPreferencePush.getString(PreferenceUtils.getUid()+"collectState", null);
-            if (!TextUtils.isEmpty(tids) && tids.contains(tid)) {
+            if (!TextUtils.isEmpty(tids) && ("," + tids).contains("," + tid + ",")) {
                 return true;
             }
         }
@@ -400,8 +400,8 @@ public class PreferenceUtils {
             if (TextUtils.isEmpty(tids)) {
                 mEditorPush.putString(PreferenceUtils.getUid()+"collectState", tid + ",").commit();
             } else {
-                if (tids.contains(tid + ",")) {
-                    mEditorPush.putString(PreferenceUtils.getUid()+"collectState", tids.replace((tid + ","), "")).commit();
+                if (("," + tids).contains("," + tid + ",")) {
+                    mEditorPush.putString(PreferenceUtils.getUid()+"collectState", ("," + tids).replace(("," + tid + ","), ",").substring(1)).commit();
                 } else {
                     mEditorPush.putString(PreferenceUtils.getUid()+"collectState", tids + tid + ",").commit();
                 }
