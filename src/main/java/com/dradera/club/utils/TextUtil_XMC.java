@@ -5,6 +5,8 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 
+import java.util.regex.Pattern;
+
 public class TextUtil_XMC {
     public static SpannableStringBuilder changeTextColor(@NonNull String string, @NonNull String fTag, @NonNull String eTag) {
         SpannableStringBuilder builder;
@@ -16,9 +18,9 @@ public class TextUtil_XMC {
             try {
                 while (string.contains(fTag)) {
                     int start = string.indexOf(fTag);
-                    int end = string.indexOf(eTag) - eTag.length() + 1;
-                    string = string.replaceFirst(fTag, "");
-                    string = string.replaceFirst(eTag, "");
+                    int end = string.indexOf(eTag) - fTag.length();
+                    string = string.replaceFirst(Pattern.quote(fTag), "");
+                    string = string.replaceFirst(Pattern.quote(eTag), "");
                     ForegroundColorSpan span = new ForegroundColorSpan(0xff0f7f12);
                     builder.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
