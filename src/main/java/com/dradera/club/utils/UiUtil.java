@@ -12,9 +12,10 @@ public class UiUtil {
 
 	public static void startWaite(Activity context) {
 		dismiss();
-		mWiteDialog = new WeakReference<>(new WaiteDialg(context));
-		if (!mWiteDialog.get().isShowing() && !context.isFinishing()) {
-			mWiteDialog.get().show();
+		WaiteDialg dialog = new WaiteDialg(context);
+		mWiteDialog = new WeakReference<>(dialog);
+		if (!dialog.isShowing() && !context.isFinishing()) {
+			dialog.show();
 		}
 	}
 
