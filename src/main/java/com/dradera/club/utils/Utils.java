@@ -346,7 +346,7 @@ public class Utils {
                     return ((ms_now - create) / 3600) + "小时前";
                 }
             } else if ((ms_now - create) < 7 * 24 * 3600 + ms) {// 七天之内
-                int days = (int) ((ms_now - create) / (24 * 3600 + ms));
+                int days = (int) ((ms_now - create) / (24 * 3600));
                 if (days == 0) {
                     days = 1;
                 }
@@ -550,7 +550,7 @@ public class Utils {
         } catch (UnsupportedEncodingException e2) {
             e2.printStackTrace();
         }
-        if (url.substring(0).equals("{") && url.substring((url.length() - 1)).equals("}")) {
+        if (url.substring(0, 1).equals("{") && url.substring((url.length() - 1)).equals("}")) {
             return intent;
         }
         if (url.startsWith("zyj://moreaction/option?")) {
@@ -884,7 +884,7 @@ public class Utils {
             String[] temp_1 = url.split("\\?");
             String temp_2 = temp_1[1];
             String[] temp_3 = temp_2.split("&");
-            if (temp_3[0].split("=")[1].equals("tittle")) {
+            if (temp_3[0].split("=")[0].equals("title")) {
                 title = temp_3[0].split("=")[1];
             } else {
                 title = "";
@@ -980,13 +980,13 @@ public class Utils {
             intent.putExtra("fid", url__);
         } else if (url.contains("forum/newpost")) {// reply
             String url__ = url.replace("zyj://forum/newpost?", "");
-            intent.setClass(context, PublishSwipeActivity.class);
+            intent.setClass(context, ReplySwipeActivity.class);
             String[] url_ = url__.split("&");
             for (int i = 0; i < url_.length; i++) {
                 if (url_[i].contains("fid")) {
-                    intent.putExtra("fid", url_[i].split("fid="));
+                    intent.putExtra("fid", url_[i].replace("fid=", ""));
                 } else if (url_[i].contains("tid")) {
-                    intent.putExtra("tid", url_[i].split("tid="));
+                    intent.putExtra("tid", url_[i].replace("tid=", ""));
                 }
             }
         } else if (url.contains("forum/index")) {
@@ -1362,7 +1362,7 @@ public class Utils {
         try {
             InputMethodManager imm = (InputMethodManager) context
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.hideSoftInputFromWindow(((Activity) context).getWindow().getDecorView().getWindowToken(), 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1474,8 +1474,12 @@ public class Utils {
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
+                return;
             }
             // 把文件插入到系统图库
             try {
