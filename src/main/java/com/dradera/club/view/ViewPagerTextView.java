@@ -62,8 +62,7 @@ public class ViewPagerTextView extends TextView {
 		int padding = Utils.dip2px(8, getContext());
 		// A position outside 0..size-1 leaves every dot unhighlighted.
 		for (int i = 0; i < size; i++) {  
-			// Only the selected dot sets a colour. The others use whatever the paint holds, which
-			// is white once a selected dot has been drawn.
+			// The selected dot is drawn gray and every other dot white.
 			if (i == position) {
 				paint.setColor(getContext().getResources().getColor(R.color.gray_2));
 				// Centres step by padding plus radius. At density 2 the radius is 6 px and centres
@@ -71,6 +70,7 @@ public class ViewPagerTextView extends TextView {
 				canvas.drawCircle( (i + 1)* padding + itemWidth * i , yStart, itemWidth, paint); 
 				paint.setColor(getContext().getResources().getColor(R.color.android_white));
 			} else {  
+				paint.setColor(getContext().getResources().getColor(R.color.android_white));
 				canvas.drawCircle( (i + 1) * padding + itemWidth * i , yStart, itemWidth, paint);
 			}
 		}
