@@ -123,7 +123,8 @@ public class PhotoViewAttacher implements View.OnTouchListener, OnGestureListene
     private void applyMatrix() {
         RectF rect = getDisplayRect();
         if (rect != null) {
-            int width = mImageView.getWidth(), height = mImageView.getHeight();
+            int width = mImageView.getWidth() - mImageView.getPaddingLeft() - mImageView.getPaddingRight();
+            int height = mImageView.getHeight() - mImageView.getPaddingTop() - mImageView.getPaddingBottom();
             float dx, dy;
             if (rect.height() <= height) {
                 dy = (height - rect.height()) / 2 - rect.top;
