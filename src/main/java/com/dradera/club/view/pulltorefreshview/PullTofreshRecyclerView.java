@@ -48,6 +48,8 @@ public class PullTofreshRecyclerView extends PullToRefreshBase<RecyclerView> {
 	protected boolean isReadyForPullStart() {
 		RecyclerView recyclerView = getRefreshableView();
 		View child = recyclerView.getChildAt(0);
+		if (child == null)
+			return true;
 		int childposition = recyclerView.getChildAdapterPosition(child);
 		// RecyclerView child layout params extend MarginLayoutParams, so this cast holds for its
 		// children.
@@ -71,6 +73,8 @@ public class PullTofreshRecyclerView extends PullToRefreshBase<RecyclerView> {
 	protected boolean isReadyForPullEnd() {
 		RecyclerView recyclerView = getRefreshableView();
 		View child = recyclerView.getChildAt(recyclerView.getChildCount() - 1);
+		if (child == null)
+			return true;
 		int childposition = recyclerView.getChildAdapterPosition(child);
 		int pcount = recyclerView.getAdapter().getItemCount();
 		ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) child.getLayoutParams();
