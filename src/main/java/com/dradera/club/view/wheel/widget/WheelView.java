@@ -50,6 +50,14 @@ public class WheelView extends View {
         @Override
         public void onChanged() {
             mItemViews.clear();
+            int count = mAdapter.getItemsCount();
+            if (mCurrentItem >= count && mCurrentItem > 0) {
+                int old = mCurrentItem;
+                mCurrentItem = Math.max(count - 1, 0);
+                for (OnWheelChangedListener listener : mChangingListeners) {
+                    listener.onChanged(WheelView.this, old, mCurrentItem);
+                }
+            }
             invalidate();
         }
 
