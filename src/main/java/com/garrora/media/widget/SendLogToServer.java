@@ -35,7 +35,7 @@ class SendLogToServer {
         String streamId = mUri.getLastPathSegment();
         if (streamId == null)
             streamId = "empty";
-        mCommonLog += streamId;
+        mCommonLog += Uri.encode(streamId);
         mCommonLog += "&live=";
         String uriString = mUri.toString();
         // Only URIs starting with "rtmp" and longer than four chars count as live, so a bare
@@ -128,14 +128,21 @@ class SendLogToServer {
                 URL url = new URL(urlPath);
                 HttpURLConnection conn = (HttpURLConnection) url
                         .openConnection();
-                conn.setRequestMethod("GET");
-                conn.setReadTimeout(5000);
-                conn.setConnectTimeout(5000);
-                conn.getResponseCode();
-                inStream = conn.getInputStream();
-                inStream.close();
-                inStream = null;
-                conn.disconnect();
+                try {
+                    conn.setRequestMethod("GET");
+                    conn.setReadTimeout(5000);
+                    conn.setConnectTimeout(5000);
+                    conn.getResponseCode();
+                    inStream = conn.getInputStream();
+                    inStream.close();
+                    inStream = null;
+                } finally {
+                    if (inStream != null) {
+                        inStream.close();
+                        inStream = null;
+                    }
+                    conn.disconnect();
+                }
             } catch (MalformedURLException e) {
             }
             return inStream;
