@@ -95,6 +95,7 @@ public abstract class BaseAdapter<T, VH extends RecyclerView.ViewHolder> extends
             if (mDataSet == null) {
                 mDataSet = new ArrayList<>();
             }
+            mDataSet = datas;
             this.notifyDataSetChanged();
         }
     }
