@@ -299,6 +299,7 @@ public class BaseWebView extends WebView {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                BaseWebView.this.url = url;
                 showLoading();
             }
 
