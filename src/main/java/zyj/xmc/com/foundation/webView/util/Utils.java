@@ -121,6 +121,7 @@ public class Utils {
 			fw.write(content);
 			fw.flush();
 		} catch (IOException e) {
+			e.printStackTrace();
 		} finally {
 			if (fw != null) {
 				try {
