@@ -105,7 +105,6 @@ public class PublishSwipeActivity extends BaseSwipeActivity implements IPublishV
 
     private int mPadding_200 = 0;
 
-    private boolean auotUpLoad = false;//自动上传开关；默认不能自动上传；
 
     public String mTitle;//标题；
 
@@ -700,8 +699,8 @@ public class PublishSwipeActivity extends BaseSwipeActivity implements IPublishV
                 break;
             case R.id.head_right_tv:
                 // After a network failure the post is sent at once. Otherwise, while the presenter
-                // still has a pending path, this only sets auotUpLoad and shows waiting instead of
-                // submitting.
+                // still has a pending path, this only sets its auotUpLoad and shows waiting; the
+                // last upload's reply then submits.
                 if (onFaile) {
                     upLoadPost();
                 } else {
