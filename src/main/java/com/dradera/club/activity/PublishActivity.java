@@ -786,9 +786,9 @@ public class PublishActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is RESULT_OK. The camera result is handled before the data null check because the
+		// The camera result is handled before the data null check because the
 		// photo is written to mTempFile through EXTRA_OUTPUT, and the returned Intent may be null.
-		if (requestCode == 110 && resultCode == -1) {
+		if (requestCode == 110 && resultCode == RESULT_OK) {
 			try {
 				/**
 				 * 去做裁切操作
@@ -799,13 +799,13 @@ public class PublishActivity extends BaseActivity {
 			}
 		}
 		if (data != null) {
-			if (requestCode == 1 && resultCode == -1) {
+			if (requestCode == 1 && resultCode == RESULT_OK) {
 				try {
 					startPhotoZoom(data.getData());
 				} catch (Exception e) {
 					toastError("文件获取失败,请重试");
 				}
-			} else if (requestCode == 3 && resultCode == -1) {
+			} else if (requestCode == 3 && resultCode == RESULT_OK) {
 				/**
 				 * 裁切完成，加入列表并上传
 				 */

@@ -657,8 +657,8 @@ public class SplashActivity extends Activity implements HttpResponse, View.OnCli
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// A result code of 0 (RESULT_CANCELED) resumes the normal startup choice.
-		if (resultCode == 0) {
+		// RESULT_CANCELED resumes the normal startup choice.
+		if (resultCode == RESULT_CANCELED) {
 			initOption();
 		}
 	}

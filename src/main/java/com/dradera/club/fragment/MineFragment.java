@@ -1,5 +1,6 @@
 package com.dradera.club.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -602,15 +603,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             }
         }
 
-        // A resultCode of -1 is Activity.RESULT_OK. The camera gives back no data, so the photo is
-        // read from mTempFile.
-        if (requestCode == 110 && resultCode == -1) { // 拍照后选择
+        // The camera gives back no data, so the photo is read from mTempFile.
+        if (requestCode == 110 && resultCode == Activity.RESULT_OK) { // 拍照后选择
             try {
                 startPhotoZoom(Uri.fromFile(mTempFile));
             } catch (Exception e) {
                 alert("文件获取失败,请重试");
             }
-        } else if (requestCode == 3 && resultCode == -1) { // 剪裁后结果
+        } else if (requestCode == 3 && resultCode == Activity.RESULT_OK) { // 剪裁后结果
             updateHead();
         }
 
@@ -618,7 +618,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         if (data != null) {
 
             if (requestCode == 1) { // 打开相册
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     try {
                         startPhotoZoom(data.getData());
                     } catch (Exception e) {
