@@ -129,15 +129,23 @@ public class VisWebviewActivity extends BaseActivity {
 		});
 
 		
-		PMApplication.getInstance().synCookies(this, webUrl);
-		webView.loadUrl(webUrl,PMApplication.getHttpHeader());
+		if (VisWebviewSwipeActivity.isSiteUrl(webUrl)) {
+			PMApplication.getInstance().synCookies(this, webUrl);
+			webView.loadUrl(webUrl,PMApplication.getHttpHeader());
+		} else {
+			webView.loadUrl(webUrl);
+		}
 		
 	}
 
 	@Override
 	public void onReLoadNetWork() {
 		super.onReLoadNetWork();
-		webView.loadUrl(webUrl, PMApplication.getHttpHeader());
+		if (VisWebviewSwipeActivity.isSiteUrl(webUrl)) {
+			webView.loadUrl(webUrl, PMApplication.getHttpHeader());
+		} else {
+			webView.loadUrl(webUrl);
+		}
 	}
 	private class MyWebClient extends WebViewClient {
 		

@@ -230,7 +230,7 @@ public class VisWebviewSwipeActivity extends BaseSwipeActivity implements
 		}
 	}
 
-	private static boolean isSiteUrl(String url) {
+	static boolean isSiteUrl(String url) {
 		if (TextUtils.isEmpty(url)) {
 			return false;
 		}

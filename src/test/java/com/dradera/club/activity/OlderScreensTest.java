@@ -3,6 +3,7 @@ package com.dradera.club.activity;
 import static com.dradera.club.AppHost.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -320,6 +322,11 @@ public class OlderScreensTest {
         open(RegisterActivity.class);
         assertTrue(host.click(R.id.register_use_tv) instanceof VisWebviewActivity);
         assertEquals(base + "ac=app&action=clause&_tpl=app", loaded(R.id.info_webview));
+        String outside = "http://outside.example/page?action=report";
+        assertTrue(host.follow(R.id.info_webview, outside) instanceof VisWebviewActivity);
+        assertEquals(outside, loaded(R.id.info_webview));
+        assertNull(shadowOf((WebView) host.top().findViewById(R.id.info_webview)).getLastAdditionalHttpHeaders());
+        assertNull(CookieManager.getInstance().getCookie(outside));
         String tabs = base + "ac=app&action=clause|Clause|||" + base + "ac=app&action=about|About";
         assertTrue(host.follow(R.id.info_webview, "zyj://journal/detail?path=" + tabs) instanceof SCIWebActivity);
         assertShows("Clause", "About");
