@@ -200,7 +200,9 @@ final class Accounts {
         store.lastSms.put(tel, s.code);
         srv.log("SMS to " + tel + " (" + type + "): code " + s.code);
         r.msg = "验证码已发送";
-        return Json.obj("smscode", s.code, "rcode", s.rcode, "balance", "");
+        // Only the older reset screen's request (getsmssubmit) gets its code back, as that screen
+        // compares the typed code itself; every other request leaves the check to the server.
+        return Json.obj("smscode", r.flag("getsmssubmit") ? s.code : "", "rcode", s.rcode, "balance", "");
     }
 
     private JsonObject bind(Req r, String op) {
