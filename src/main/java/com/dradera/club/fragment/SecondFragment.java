@@ -136,12 +136,12 @@ public class SecondFragment extends BaseFragment implements
 					}
 				}
 			} else if (flag.startsWith("ac=forums&op=subforums&fid=")) {
-				JSONArray list = ((JSONObject) t).optJSONObject("res")
-						.optJSONArray("list");
 				// The key is the text after the last "fid=": "...&fid=12" gives "12", matching
 				// Forum.getFid().
 				String[] strs = flag.split("fid=");
 				try {
+					JSONArray list = ((JSONObject) t).optJSONObject("res")
+							.optJSONArray("list");
 					Type datatype = new TypeToken<List<ForumList>>() {
 					}.getType();
 					ArrayList<ForumList> allArrayList = (ArrayList<ForumList>) JsonPraise

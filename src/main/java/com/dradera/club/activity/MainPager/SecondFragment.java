@@ -231,9 +231,9 @@ public class SecondFragment extends BaseFragment implements View.OnClickListener
             } else if (action.startsWith("ac=forums&op=subforums&fid=")) {
                 ArrayList<ForumList> arrayList;
                 JSONArray data;
-                data = ((JSONObject) object).optJSONObject("res").optJSONArray("list");
 
                 try {
+                    data = ((JSONObject) object).optJSONObject("res").optJSONArray("list");
                     arrayList = (ArrayList<ForumList>) JsonPraise.opt001ListData(data, new TypeToken<List<ForumList>>() {}.getType());
                     if (null != arrayList && arrayList.size() > 0) {
                         mChildList.clear();

@@ -156,8 +156,8 @@ public class ForumsDrawerFragment extends BaseOnceFragment {
         if (responseBody != null) {
             if (action.startsWith("ac=sidesforums")) {
                 // The body here is a JSONObject whose res.list holds the forum array.
-                JSONArray mList = ((JSONObject) responseBody).optJSONObject("res").optJSONArray("list");
                 try {
+                    JSONArray mList = ((JSONObject) responseBody).optJSONObject("res").optJSONArray("list");
                     Type type = new TypeToken<List<ForumList>>() {
                     }.getType();
                     ArrayList<ForumList> childList = (ArrayList<ForumList>) JsonPraise.opt001ListData(mList, type);
