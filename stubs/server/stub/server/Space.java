@@ -242,7 +242,7 @@ final class Space {
             return new JsonObject();
         }
         if (action.equals("ignore")) {
-            Store.User other = store.userByName(r.trimmed("ignoresubmit"));
+            Store.User other = store.userByName(r.trimmed("username"));
             if (other == null || other == me) {
                 throw new Fail("1", "用户不存在");
             }

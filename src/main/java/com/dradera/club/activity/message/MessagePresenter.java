@@ -176,7 +176,7 @@ public class MessagePresenter extends BasePresenter<IMessageView> implements Htt
             if (currentType == 2||currentType == 3) { //消息屏蔽收件箱
                 RequestParams param =new RequestParams();
                 param.put("ignoresubmit","1");
-                param.put("ignoresubmit",uName);
+                param.put("username",uName);
                 PMApplication.getInstance().useHttp(getView().getContext(), param,
                         "ac=box&action=ignore", this);
             }
