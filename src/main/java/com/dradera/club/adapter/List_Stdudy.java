@@ -28,7 +28,7 @@ public class List_Stdudy extends BaseListAdapter<RCMessage, MessageHolder> {
 
 	@Override
 	public int getItemLayoutId(int position) {
-		return null == mLists ? 0 : mLists.size();
+		return R.layout.item_study;
 	}
 
 	@Override
