@@ -36,12 +36,7 @@ public class SelectCityDialog extends Dialog {
 		initScreenDialog();
 		mWheel = (WheelView)mView.findViewById(R.id.place_city);
 		mWheel.setWheelForeground(R.drawable.wheel_val_holo);
-	}
-	public void showDialog(ArrayList<PublishOption> options,View view){
-		mAdapter = new Wheel_Option(mContext, options);
-		mWheel.setViewAdapter(mAdapter);
-		mClickView = view;
-		// The view passed in is stored in mClickView, so the event carries the view from the
+		// showDialog stores its view in mClickView, so this one listener sends the view from the
 		// latest showDialog call.
 		mWheel.addScrollingListener(new OnWheelScrollListener(){
 			@Override
@@ -53,6 +48,11 @@ public class SelectCityDialog extends Dialog {
 			@Override
 			public void onScrollingStarted(WheelView wheel) {
 			}} );
+	}
+	public void showDialog(ArrayList<PublishOption> options,View view){
+		mAdapter = new Wheel_Option(mContext, options);
+		mWheel.setViewAdapter(mAdapter);
+		mClickView = view;
 		mWheel.setWheelForeground(R.drawable.wheel_val_holo);
 		// A new adapter is built on every call, so its text size must be set again each time.
 		mAdapter.setTextSize(16);
