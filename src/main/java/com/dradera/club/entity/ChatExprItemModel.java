@@ -1,10 +1,12 @@
 package com.dradera.club.entity;
 
+import java.io.Serializable;
+
 /**
  * 聊天表情项
  *
  */
-public class ChatExprItemModel {
+public class ChatExprItemModel implements Serializable {
     /**
      * 表情类型
      */
