@@ -581,9 +581,12 @@ public class SplashActivity extends Activity implements HttpResponse, View.OnCli
 				mUpdateInfo = (UpdateInfo) JsonPraise.jsonToObj(
 						resJson.optJSONObject("updateVer").toString(),
 						UpdateInfo.class);
-				// updateVer and dailog are read in this order inside one try. If updateVer is
-				// absent, toString on null throws, so mNetDialogModel stays null and no notice
-				// dialog is shown. The splash list parsed above is kept either way.
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
+				// dailog is read in its own try, so a reply without updateVer still shows the
+				// notice dialog. The splash list parsed above is kept either way.
 				mNetDialogModel = (NetDialog) JsonPraise.jsonToObj(
 						resJson.optJSONObject("dailog").toString(),
 						NetDialog.class);
